@@ -1,0 +1,5 @@
+package com.dorvirio;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
