@@ -893,7 +893,7 @@ public class CarDetailActivity extends ThreadActivity {
 		popupWindow.setContentView(layout);
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.share_bg));
-		popupWindow.showAtLocation(findViewById(R.id.lyTitleBar),
+		popupWindow.showAtLocation((View) findViewById(R.id.lyTitleBar),
 				Gravity.LEFT | Gravity.TOP, x, y + 20);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -794,7 +794,7 @@ public class EvaluateDetailActivity extends ThreadActivity implements BaseActivi
 			popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.share_bg));
 		    
 		    // 设置好参数之后再show
-		    popupWindow.showAtLocation(EvaluateDetailActivity.this.findViewById(R.id.lyTitleBar), Gravity.LEFT | Gravity.TOP, popupMenuX, popupMenuY);
+		    popupWindow.showAtLocation((View) EvaluateDetailActivity.this.findViewById(R.id.lyTitleBar), Gravity.LEFT | Gravity.TOP, popupMenuX, popupMenuY);
      	    //菜单点击事件
 	       listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
