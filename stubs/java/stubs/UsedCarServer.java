@@ -103,6 +103,7 @@ public class UsedCarServer {
 		newestVersion = code;
 	}
 
+	/** Ads title.php names; 0 = an empty reply, below 0 = no reply (404). */
 	public synchronized void setAdCount(int n) {
 		adCount = n;
 	}
@@ -168,7 +169,7 @@ public class UsedCarServer {
 	private String php(String name, Map<String, String> q, HttpExchange ex, byte[] body) throws IOException {
 		return switch (name) {
 		case "checkver" -> newestVersion + ".0," + newestVersion;
-		case "title" -> adCount > 0 ? adCount + "@" + AD_TARGET + "!!" + AD_INTERVAL_MS : "";
+		case "title" -> adCount > 0 ? adCount + "@" + AD_TARGET + "!!" + AD_INTERVAL_MS : adCount == 0 ? "" : null;
 		case "activation" -> activation(q.getOrDefault("phone", ""));
 		case "register" -> register(q.get("phone"), q.get("code"));
 		case "essearch" -> search(q);

@@ -42,15 +42,39 @@ public class AppHost {
 		Intent intent;
 	}
 
+	/** Activities opened by earlier hosts (earlier processes). */
+	private static final List<Activity> earlier = new ArrayList<>();
 	private final List<Entry> stack = new ArrayList<>();
 	public final List<Intent> external = new ArrayList<>();
 	public final UsedCarServer server;
 
 	public AppHost() {
 		server = UsedCarServer.start();
-		// a new process: the ads kept in static lists start empty
+		// a new process: the earlier one's ad timers stop, the ads kept in static lists start empty
+		for (Activity a : earlier) {
+			stopAdTimers(a);
+		}
+		earlier.clear();
 		com.gallarix.android.main.base.BaseActivity.list.clear();
 		com.gallarix.android.main.base.BaseActivity.listDrawble.clear();
+	}
+
+	/**
+	 * The ad timers of a screen (never cancelled by the app) post to its timeHandler; one that does
+	 * nothing stands in for it, as if that process had ended.
+	 */
+	private static void stopAdTimers(Activity a) {
+		if (!(a instanceof com.gallarix.android.main.base.BaseActivity)) {
+			return;
+		}
+		try {
+			java.lang.reflect.Field f = com.gallarix.android.main.base.BaseActivity.class.getDeclaredField("timeHandler");
+			f.setAccessible(true);
+			((android.os.Handler) f.get(a)).removeCallbacksAndMessages(null);
+			f.set(a, new android.os.Handler(Looper.getMainLooper()));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Clicks row position of a list of the top activity (or of the dialog showing), and settles. */
@@ -276,6 +300,7 @@ public class AppHost {
 		e.intent = intent;
 		e.requestCode = requestCode;
 		e.controller = Robolectric.buildActivity(cls, intent);
+		earlier.add(e.controller.get());
 		stack.add(e);
 		lifecycle(() -> e.controller.setup());
 		if (under != null && !under.controller.get().isFinishing()) {
