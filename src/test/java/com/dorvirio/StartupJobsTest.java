@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -81,7 +80,7 @@ public class StartupJobsTest {
 
 		AppHost again = new AppHost();
 		again.launch();
-		assertInstalls(again, DialogInterface.BUTTON_POSITIVE);
+		assertInstalls(again);
 	}
 
 	@Test
@@ -187,16 +186,16 @@ public class StartupJobsTest {
 		host.server.setNewestVersionCode(2);
 		host.click(R.id.update);
 		assertEquals("有新版本更新，是否下载！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertInstalls(host, DialogInterface.BUTTON_POSITIVE);
+		assertInstalls(host);
 	}
 
 	/** Taps 更新 on the offer: the server's apk lands in car.apk and the system is asked to install it. */
-	private static void assertInstalls(AppHost host, int button) throws Exception {
+	private static void assertInstalls(AppHost host) throws Exception {
 		File apk = new File(Environment.getExternalStorageDirectory(), "car.apk");
 		apk.delete();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("更新", d.getButton(button).getText().toString());
-		d.getButton(button).performClick();
+		assertEquals("更新", d.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		for (int i = 0; i < 50 && host.lastExternal(Intent.ACTION_VIEW) == null; i++) {
 			host.settle();
 		}
