@@ -683,7 +683,7 @@ public class UsedCarServer {
 		}
 	}
 
-	/** Splits the raw query on & and =; each part percent-decoded as UTF-8 where valid, raw otherwise. */
+	/** Splits the raw query on & and =; each part form-decoded ('+' for space, percent escapes as UTF-8 where valid, raw otherwise). */
 	static Map<String, String> query(String raw) {
 		Map<String, String> out = new LinkedHashMap<>();
 		if (raw == null)
@@ -692,8 +692,8 @@ public class UsedCarServer {
 			if (pair.isEmpty())
 				continue;
 			int eq = pair.indexOf('=');
-			String k = decode(eq < 0 ? pair : pair.substring(0, eq));
-			out.putIfAbsent(k, decode(eq < 0 ? "" : pair.substring(eq + 1)));
+			String k = decode((eq < 0 ? pair : pair.substring(0, eq)).replace('+', ' '));
+			out.putIfAbsent(k, decode((eq < 0 ? "" : pair.substring(eq + 1)).replace('+', ' ')));
 		}
 		return out;
 	}

@@ -116,16 +116,16 @@ public class LoveCar {
 
 	public String saveComment(Context mContext, String comment, String fax, String mobile,
 			String qq, String email, String address, String postcode, String lxrname)
-			throws YztException {
+			throws YztException, UnsupportedEncodingException {
 		RequestParams req = new RequestParams();
-		req.add("comment", comment);
-		req.add("fax", fax);
+		req.add("comment", URLEncoder.encode(comment, "UTF-8"));
+		req.add("fax", URLEncoder.encode(fax, "UTF-8"));
 		req.add("mobile", mobile);
-		req.add("qq", qq);
-		req.add("email", email);
-		req.add("address", address);
-		req.add("postcode", postcode);
-		req.add("lxrname", lxrname);
+		req.add("qq", URLEncoder.encode(qq, "UTF-8"));
+		req.add("email", URLEncoder.encode(email, "UTF-8"));
+		req.add("address", URLEncoder.encode(address, "UTF-8"));
+		req.add("postcode", URLEncoder.encode(postcode, "UTF-8"));
+		req.add("lxrname", URLEncoder.encode(lxrname, "UTF-8"));
 		String phone_code = initPhoneCode(mContext, UserInfo.getInstance().getTelphone());
 		req.add("phone", phone_code);
 		req.add("pw", UserInfo.getInstance().getCode());
@@ -191,9 +191,9 @@ public class LoveCar {
 		return Utility.openUrl(mContext, mRedirectUrl+"myoldcarlist.php", "GET", req);
 	}
 	
-	public String queryBrand(Context mContext, String keyword, String typeid, int source, int curPage, int limit) throws YztException {
+	public String queryBrand(Context mContext, String keyword, String typeid, int source, int curPage, int limit) throws YztException, UnsupportedEncodingException {
 		RequestParams req = new RequestParams();
-		req.add("keyword", keyword);
+		req.add("keyword", URLEncoder.encode(keyword, "UTF-8"));
 		req.add("typeid", typeid);
 		req.add("source", String.valueOf(source));
 		req.add("page", String.valueOf(curPage));
