@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,11 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
@@ -33,16 +33,17 @@ public class MoreJobsTest {
 	private final List<Activity> created = new ArrayList<>();
 
 	/**
-	 * The ad timers of the activities outlive a test, and the next test's AppHost empties the ad
-	 * lists their galleries scroll; stops them as the end of the process would.
+	 * The ad timers of the activities outlive a test and keep scrolling their galleries, and the
+	 * last one kept as update handle gets the ads of the next test's start: parts them from the ad
+	 * list, as the end of the process would.
 	 */
 	@After
-	public void stopAdTimers() throws Exception {
-		Field timer = com.gallarix.android.main.base.BaseActivity.class.getDeclaredField("mTimer");
-		timer.setAccessible(true);
+	public void detachAdGalleries() {
+		com.gallarix.android.main.base.BaseActivity.setUpdateHandle(null);
 		for (Activity a : created) {
-			if (a instanceof com.gallarix.android.main.base.BaseActivity && timer.get(a) != null) {
-				((Timer) timer.get(a)).cancel();
+			Gallery g = (Gallery) a.findViewById(R.id.ad_gallery);
+			if (g != null) {
+				g.setAdapter(new ArrayAdapter<Object>(a, 0));
 			}
 		}
 	}
