@@ -55,6 +55,7 @@ public class AppHost {
 			stopAdTimers(a);
 		}
 		earlier.clear();
+		com.gallarix.android.main.base.BaseActivity.setUpdateHandle(null);
 		com.gallarix.android.main.base.BaseActivity.list.clear();
 		com.gallarix.android.main.base.BaseActivity.listDrawble.clear();
 	}

@@ -7,60 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.Gallery;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 	private static final String PHONE = "13912345678";
-	private final List<Activity> created = new ArrayList<>();
-
-	/**
-	 * The ad timers of the activities outlive a test and keep scrolling their galleries, and the
-	 * last one kept as update handle gets the ads of the next test's start: parts them from the ad
-	 * list, as the end of the process would.
-	 */
-	@After
-	public void detachAdGalleries() {
-		com.gallarix.android.main.base.BaseActivity.setUpdateHandle(null);
-		for (Activity a : created) {
-			Gallery g = (Gallery) a.findViewById(R.id.ad_gallery);
-			if (g != null) {
-				g.setAdapter(new ArrayAdapter<Object>(a, 0));
-			}
-		}
-	}
 
 	/** Launches, registers and opens 更多 from the car list's toolbar. */
 	private AppHost more() throws Exception {
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			public void onActivityCreated(Activity a, Bundle b) {
-				created.add(a);
-			}
-			public void onActivityStarted(Activity a) {}
-			public void onActivityResumed(Activity a) {}
-			public void onActivityPaused(Activity a) {}
-			public void onActivityStopped(Activity a) {}
-			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-			public void onActivityDestroyed(Activity a) {}
-		});
 		AppHost host = new AppHost();
 		host.server.reset();
 		host.launch();
