@@ -1,0 +1,167 @@
+package com.dorvirio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ValuationJobsTest {
+	private static final String F3_OLD = "F3 2006款 1.6L 手动标准型";
+	private static final String F3_NEW = "F3 2012款 1.5L 手动舒适型";
+
+	/** Registers a Guangzhou phone and opens 评估 from the car list's toolbar. */
+	private static AppHost evaluate() throws Exception {
+		AppHost host = new AppHost();
+		host.server.reset();
+		host.launch();
+		host.register("13711112222");
+		assertTrue(host.click(R.id.zr_c) instanceof EvaluateActivity);
+		return host;
+	}
+
+	private static String text(AppHost host, int id) {
+		return ((TextView) host.find(id)).getText().toString();
+	}
+
+	/** Opens a MySpinner's list and taps the entry showing text, as a person does. */
+	private static void pick(AppHost host, int spinnerId, String text) {
+		host.click(spinnerId);
+		ListView list = listIn(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+				host.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in " + host.visibleTexts());
+	}
+
+	private static ListView listIn(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = listIn(((ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Picks 比亚迪 F3 through the spinners, each list coming from the server. */
+	private static void pickF3(AppHost host, String model) {
+		pick(host, R.id.spinnerType, "轿车");
+		pick(host, R.id.spinnerBrand, "比亚迪");
+		pick(host, R.id.spinnercategory, "F3");
+		pick(host, R.id.spinnerModelid, model);
+	}
+
+	@Test
+	public void fillInCarFromLocationAndServerLists() throws Exception {
+		AppHost host = evaluate();
+		assertEquals("广东", text(host, R.id.spinnerProvince));
+		assertEquals("广州", text(host, R.id.spinnerCity));
+		pickF3(host, F3_NEW);
+		assertEquals("2014", text(host, R.id.spinnerYear));
+		assertEquals("1万公里以内", text(host, R.id.spinnerLiCheng));
+		assertEquals(View.GONE, host.find(R.id.pricelinearlayout).getVisibility());
+		pick(host, R.id.spinnerModelid, F3_OLD);
+		assertEquals("2008", text(host, R.id.spinnerYear));
+		assertEquals(View.VISIBLE, host.find(R.id.pricelinearlayout).getVisibility());
+	}
+
+	@Test
+	public void findModelByKeywordReturnsItToTheForm() throws Exception {
+		AppHost host = evaluate();
+		assertTrue(host.click(R.id.queryBrandid) instanceof QueryBrandActivity);
+		host.type(R.id.keyword, "没有这车");
+		host.click(R.id.queryButton);
+		assertEquals(View.VISIBLE, host.find(R.id.display2).getVisibility());
+		host.type(R.id.keyword, "F3");
+		host.click(R.id.queryButton);
+		assertEquals(View.VISIBLE, host.find(R.id.contentbrand).getVisibility());
+		ListView list = (ListView) host.find(R.id.listView);
+		assertEquals(2, list.getAdapter().getCount());
+		int pos = F3_OLD.equals(list.getAdapter().getItem(0)) ? 0 : 1;
+		assertEquals(F3_OLD, list.getAdapter().getItem(pos));
+		assertTrue(host.clickItem(R.id.listView, pos) instanceof EvaluateActivity);
+		assertEquals("比亚迪", text(host, R.id.spinnerBrand));
+		assertEquals("F3", text(host, R.id.spinnercategory));
+		assertEquals(F3_OLD, text(host, R.id.spinnerModelid));
+		assertEquals("2008", text(host, R.id.spinnerYear));
+	}
+
+	@Test
+	public void valuationShowsServerPricesAndSellsTheCar() throws Exception {
+		AppHost host = evaluate();
+		pick(host, R.id.spinnerType, "跑车");
+		host.click(R.id.sendButton);
+		assertEquals("数据输入不完整,车型还没有选择!", shadowTitle());
+		pickF3(host, F3_OLD);
+		host.click(R.id.sendButton);
+		assertEquals("请输入原购车价格", ShadowToast.getTextOfLatestToast());
+		host.type(R.id.price, "8");
+		pick(host, R.id.spinnerLiCheng, "3-5万公里");
+		pick(host, R.id.spinnerMonth, "3月");
+		pick(host, R.id.spinnerYongTu, "营运");
+		Activity a = host.click(R.id.sendButton);
+		assertTrue(a instanceof EvaluateDetailActivity);
+		assertEquals("比亚迪 " + F3_OLD, text(host, R.id.feild2));
+		assertTrue(text(host, R.id.feild3), text(host, R.id.feild3).matches("\\d+\\.\\d\\d万元"));
+		assertEquals("8.00", text(host, R.id.feild6));
+		assertEquals("广东 广州", text(host, R.id.feild7));
+		assertEquals("3-5万公里", text(host, R.id.feild9));
+		assertEquals("营运", text(host, R.id.feild10));
+		assertEquals("比亚迪", text(host, R.id.feild15));
+		assertEquals("F3", text(host, R.id.feild17));
+		assertTrue(((ImageView) host.find(R.id.carImageid)).getDrawable() != null);
+		host.click(R.id.zr_a);
+		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("车型参数"));
+		host.click(R.id.zr_b);
+		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("历史交易"));
+		host.click(R.id.zr_a);
+		host.click(R.id.shareid);
+		Intent share = host.lastExternal(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains(F3_OLD));
+		assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("temp.jpg"));
+		host.click(R.id.share_msg);
+		assertTrue(host.lastExternal(Intent.ACTION_SENDTO).getStringExtra("sms_body").contains(F3_OLD));
+
+		Activity sale = host.click(R.id.zr_c);
+		assertTrue(sale instanceof SaleCarActivity);
+		assertEquals("比亚迪", text(host, R.id.spinnerBrand));
+		assertEquals("F3", text(host, R.id.spinnercategory));
+		assertEquals(F3_OLD, text(host, R.id.spinnerModelid));
+		assertEquals("2008", text(host, R.id.spinnerStartYear));
+		assertEquals("3月", text(host, R.id.spinnerStartMonth));
+		assertEquals("3-5万公里", text(host, R.id.spinnerLiCheng));
+		assertEquals("营运", text(host, R.id.spinnerYongTu));
+		assertTrue(((android.widget.RadioButton) host.find(R.id.guoChanRadio)).isChecked());
+		assertEquals("轿车", text(host, R.id.spinnerType));
+		assertEquals("广东", text(host, R.id.spinnerTradePalce1));
+		assertEquals("广州", text(host, R.id.spinnerTradePalce2));
+	}
+
+	private static String shadowTitle() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return org.robolectric.Shadows.shadowOf(d).getTitle().toString();
+	}
+}
