@@ -5,18 +5,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ValuationJobsTest {
@@ -66,12 +78,57 @@ public class ValuationJobsTest {
 		return null;
 	}
 
+	/** Drags a list up by its height, as a finger does. */
+	private static void swipeUp(AppHost host, ListView list) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() - 5;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * y / 10, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 0, 0));
+		host.wait(Duration.ofSeconds(2));
+	}
+
 	/** Picks 比亚迪 F3 through the spinners, each list coming from the server. */
 	private static void pickF3(AppHost host, String model) {
 		pick(host, R.id.spinnerType, "轿车");
 		pick(host, R.id.spinnerBrand, "比亚迪");
 		pick(host, R.id.spinnercategory, "F3");
 		pick(host, R.id.spinnerModelid, model);
+	}
+
+	private final List<Activity> seen = new ArrayList<>();
+
+	@Before
+	public void watchActivities() {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter());
+	}
+
+	/**
+	 * The ad timers of this test's screens keep scrolling their galleries; the next test's host
+	 * empties the shared ad list under them, so their galleries are emptied first.
+	 */
+	@After
+	public void detachGalleries() {
+		for (Activity a : seen) {
+			View g = a.findViewById(R.id.ad_gallery);
+			if (g instanceof Gallery) {
+				((Gallery) g).setAdapter(null);
+			}
+		}
+	}
+
+	private class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {
+		public void onActivityCreated(Activity a, Bundle b) {
+			seen.add(a);
+		}
+		public void onActivityStarted(Activity a) {}
+		public void onActivityResumed(Activity a) {}
+		public void onActivityPaused(Activity a) {}
+		public void onActivityStopped(Activity a) {}
+		public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+		public void onActivityDestroyed(Activity a) {}
 	}
 
 	@Test
@@ -92,13 +149,20 @@ public class ValuationJobsTest {
 	public void findModelByKeywordReturnsItToTheForm() throws Exception {
 		AppHost host = evaluate();
 		assertTrue(host.click(R.id.queryBrandid) instanceof QueryBrandActivity);
+		host.type(R.id.keyword, "款");
+		host.click(R.id.queryButton);
+		ListView list = (ListView) host.find(R.id.listView);
+		assertEquals(10, list.getAdapter().getCount());
+		swipeUp(host, list);
+		assertEquals(20, list.getAdapter().getCount());
+		host.click(R.id.changecondition);
 		host.type(R.id.keyword, "没有这车");
 		host.click(R.id.queryButton);
 		assertEquals(View.VISIBLE, host.find(R.id.display2).getVisibility());
+		assertEquals(View.GONE, host.find(R.id.contentbrand).getVisibility());
 		host.type(R.id.keyword, "F3");
 		host.click(R.id.queryButton);
 		assertEquals(View.VISIBLE, host.find(R.id.contentbrand).getVisibility());
-		ListView list = (ListView) host.find(R.id.listView);
 		assertEquals(2, list.getAdapter().getCount());
 		int pos = F3_OLD.equals(list.getAdapter().getItem(0)) ? 0 : 1;
 		assertEquals(F3_OLD, list.getAdapter().getItem(pos));
@@ -137,6 +201,7 @@ public class ValuationJobsTest {
 		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("车型参数"));
 		host.click(R.id.zr_b);
 		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("历史交易"));
+		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("暂无实例"));
 		host.click(R.id.zr_a);
 		host.click(R.id.shareid);
 		Intent share = host.lastExternal(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
