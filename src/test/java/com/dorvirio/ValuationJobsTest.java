@@ -12,10 +12,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.gallarix.android.main.base.BaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,15 +107,16 @@ public class ValuationJobsTest {
 	}
 
 	/**
-	 * The ad timers of this test's screens keep scrolling their galleries; the next test's host
-	 * empties the shared ad list under them, so their galleries are emptied first.
+	 * The screens still open at the end keep their ad timers scrolling their galleries; the next
+	 * test's host empties the shared ad list under them, so their timers are stopped here.
 	 */
 	@After
-	public void detachGalleries() {
+	public void stopAdTimers() throws Exception {
+		java.lang.reflect.Field timer = BaseActivity.class.getDeclaredField("mTimer");
+		timer.setAccessible(true);
 		for (Activity a : seen) {
-			View g = a.findViewById(R.id.ad_gallery);
-			if (g instanceof Gallery) {
-				((Gallery) g).setAdapter(null);
+			if (a instanceof BaseActivity && timer.get(a) != null) {
+				((java.util.Timer) timer.get(a)).cancel();
 			}
 		}
 	}

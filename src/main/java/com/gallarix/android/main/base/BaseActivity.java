@@ -90,6 +90,15 @@ public class BaseActivity extends Activity {
     {	
     	super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+    	// 界面关闭后停止广告轮播, 否则定时器还在滚动已关闭界面的广告
+    	if (mTimer != null) {
+    		mTimer.cancel();
+    	}
+    	super.onDestroy();
+    }
     protected class BtnClick implements View.OnClickListener {
 
     	public void onClick(View v) {
@@ -517,6 +526,10 @@ Handler timeHandler = new Handler() {
 			}
         });
         
+        // 停掉上一个轮播定时器, 否则每次刷新广告都多一个
+        if (mTimer != null) {
+        	mTimer.cancel();
+        }
         mTimer = new Timer();
         // The first scroll fires at once, then every sleeptime ms. Timer runs on its own thread,
         // hence the handler.
