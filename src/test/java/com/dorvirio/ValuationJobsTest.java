@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
+
 import android.content.Intent;
-import android.os.Bundle;
+
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,19 +16,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gallarix.android.main.base.BaseActivity;
 
-import org.junit.After;
-import org.junit.Before;
+
+
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
+
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,40 +97,6 @@ public class ValuationJobsTest {
 		pick(host, R.id.spinnerBrand, "比亚迪");
 		pick(host, R.id.spinnercategory, "F3");
 		pick(host, R.id.spinnerModelid, model);
-	}
-
-	private final List<Activity> seen = new ArrayList<>();
-
-	@Before
-	public void watchActivities() {
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter());
-	}
-
-	/**
-	 * The screens still open at the end keep their ad timers scrolling their galleries; the next
-	 * test's host empties the shared ad list under them, so their timers are stopped here.
-	 */
-	@After
-	public void stopAdTimers() throws Exception {
-		java.lang.reflect.Field timer = BaseActivity.class.getDeclaredField("mTimer");
-		timer.setAccessible(true);
-		for (Activity a : seen) {
-			if (a instanceof BaseActivity && timer.get(a) != null) {
-				((java.util.Timer) timer.get(a)).cancel();
-			}
-		}
-	}
-
-	private class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {
-		public void onActivityCreated(Activity a, Bundle b) {
-			seen.add(a);
-		}
-		public void onActivityStarted(Activity a) {}
-		public void onActivityResumed(Activity a) {}
-		public void onActivityPaused(Activity a) {}
-		public void onActivityStopped(Activity a) {}
-		public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-		public void onActivityDestroyed(Activity a) {}
 	}
 
 	@Test
