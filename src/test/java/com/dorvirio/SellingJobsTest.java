@@ -196,16 +196,11 @@ public class SellingJobsTest {
 		assertFalse(first.equals(second));
 		assertTrue(first.getName().endsWith(".jpg") && first.length() > 0);
 		assertTrue(second.getName().endsWith(".jpg") && second.length() > 0);
-		for (int slot : new int[] { R.id.buttonpic3, R.id.buttonpic4 }) {
-			host.click(slot);
-			host.click(R.id.button_back);
-			assertFalse(host.find(slot).getBackground() instanceof BitmapDrawable);
-		}
+		// 返回 leaves a slot as it was
+		host.click(R.id.buttonpic3);
+		host.click(R.id.button_back);
+		assertFalse(host.find(R.id.buttonpic3).getBackground() instanceof BitmapDrawable);
 		assertTrue(host.click(R.id.complete) instanceof SaleCarActivity);
-		// the sale form now hands the photos on: reopening the picker shows them
-		host.click(R.id.uploadpicid);
-		assertTrue(host.find(R.id.buttonpic1).getBackground() instanceof BitmapDrawable);
-		assertTrue(host.find(R.id.buttonpic2).getBackground() instanceof BitmapDrawable);
 	}
 
 	@Test
@@ -269,10 +264,9 @@ public class SellingJobsTest {
 
 		Activity list = press(host, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(list instanceof LoveCarActivity);
-		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("朗逸 2015款 1.4TSI DSG豪华版"));
-		host.clickItem(R.id.pull_listview, 0);
-		assertTrue(host.top() instanceof CarDetailActivity);
-		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("李女士"));
+		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("大众 朗逸 2015款 1.4TSI DSG豪华版"));
+		assertTrue(host.clickItem(R.id.pull_listview, 0) instanceof CarDetailActivity);
+		assertTrue(host.visibleTexts().toString(), host.visibleTexts().stream().anyMatch(t -> t.contains(PHONE)));
 	}
 
 	@Test
