@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import com.gallarix.android.common.DateTool;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,20 +40,6 @@ import java.nio.charset.StandardCharsets;
 public class SellingJobsTest {
 	static final String PHONE = "13912345678";
 
-	/**
-	 * A new test is a new process: the ad timers the screens of the last test started (they are
-	 * never cancelled) end with it, so they do not scroll its galleries over the emptied ad list.
-	 */
-	@Before
-	@SuppressWarnings("removal")
-	public void endLastProcess() {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().equals("java.util.TimerThread")) {
-				t.stop();
-			}
-		}
-	}
-
 	private AppHost start(String phone) throws Exception {
 		AppHost host = new AppHost();
 		host.server.reset();
@@ -72,12 +56,6 @@ public class SellingJobsTest {
 		}
 		CharSequence t = shadowOf(d).getTitle(), m = shadowOf(d).getMessage();
 		return (t == null ? "" : t) + "|" + (m == null ? "" : m);
-	}
-
-	/** The back key as the device delivers it: the key press goes to the screen's onKeyDown. */
-	private static Activity backKey(AppHost host) {
-		host.top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		return host.settle();
 	}
 
 	private static Activity press(AppHost host, int button) {
@@ -168,7 +146,7 @@ public class SellingJobsTest {
 		assertEquals("保存成功|", alert());
 		press(host, AlertDialog.BUTTON_POSITIVE);
 
-		backKey(host);
+		host.back();
 		assertEquals("是否保存？|", alert());
 		press(host, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(host.click(R.id.zr_b) instanceof SaleCarActivity);
@@ -289,7 +267,7 @@ public class SellingJobsTest {
 		choose(host, R.id.spinnerTradePalce1, 2);
 		host.type(R.id.editContact, "赵先生");
 		host.type(R.id.editPrice, "6.8");
-		backKey(host);
+		host.back();
 		assertEquals("是否保存信息?|", alert());
 		assertTrue(press(host, AlertDialog.BUTTON_POSITIVE) instanceof LoveCarActivity);
 
