@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -91,6 +92,43 @@ public class AppHost {
 		android.widget.ListView list = (android.widget.ListView) find(listId);
 		list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
 		return settle();
+	}
+
+	/** Opens a MySpinner's list and taps the entry at position, as a person does. */
+	public Activity pick(int spinnerId, int position) {
+		click(spinnerId);
+		ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		return settle();
+	}
+
+	/** Opens a MySpinner's list and taps the entry showing text, as a person does. */
+	public Activity pick(int spinnerId, String text) {
+		click(spinnerId);
+		ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+				return settle();
+			}
+		}
+		throw new AssertionError("no " + text + " in " + visibleTexts());
+	}
+
+	/** The first ListView in a view tree. */
+	public static ListView listIn(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = listIn(((ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Types text into an EditText of the top activity or of the dialog showing. */

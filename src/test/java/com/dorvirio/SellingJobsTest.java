@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -61,30 +57,6 @@ public class SellingJobsTest {
 	private static Activity press(AppHost host, int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		return host.settle();
-	}
-
-	/** Makes a choice on a MySpinner: tap it, tap the row in its list dialog. */
-	private static void choose(AppHost host, int spinner, int position) {
-		host.click(spinner);
-		Dialog d = ShadowDialog.getLatestDialog();
-		ListView lv = findList(d.getWindow().getDecorView());
-		lv.getOnItemClickListener().onItemClick(lv, null, position, position);
-		host.settle();
-	}
-
-	private static ListView findList(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = findList(((ViewGroup) v).getChildAt(i));
-				if (l != null) {
-					return l;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static String text(AppHost host, int id) {
@@ -188,18 +160,18 @@ public class SellingJobsTest {
 		host.click(R.id.zr_b);
 		// 进口 皮卡: no model to choose
 		host.click(R.id.jinKouRadio);
-		choose(host, R.id.spinnerType, 6);
+		host.pick(R.id.spinnerType, 6);
 		host.click(R.id.sendButton);
 		assertEquals("|数据输入不完整,车型还没有选择!", alert());
 		press(host, AlertDialog.BUTTON_POSITIVE);
 		host.click(R.id.guoChanRadio);
-		choose(host, R.id.spinnerType, 0);
-		choose(host, R.id.spinnerModelid, 1); // 朗逸 2015款, still made this year
-		choose(host, R.id.spinnerTradePalce1, 0);
+		host.pick(R.id.spinnerType, 0);
+		host.pick(R.id.spinnerModelid, 1); // 朗逸 2015款, still made this year
+		host.pick(R.id.spinnerTradePalce1, 0);
 		host.click(R.id.sendButton);
 		assertEquals("交易地点不能为空!|", alert());
 		press(host, AlertDialog.BUTTON_POSITIVE);
-		choose(host, R.id.spinnerTradePalce1, 1);
+		host.pick(R.id.spinnerTradePalce1, 1);
 		host.type(R.id.editContact, "");
 		host.click(R.id.sendButton);
 		assertEquals("联系人不能为空!|", alert());
@@ -212,12 +184,12 @@ public class SellingJobsTest {
 		host.type(R.id.editPhone, PHONE);
 		assertEquals(String.valueOf(DateTool.getYear()), text(host, R.id.spinnerStartYear));
 		if (DateTool.getMonth() < 12) {
-			choose(host, R.id.spinnerStartMonth, DateTool.getMonth());
+			host.pick(R.id.spinnerStartMonth, DateTool.getMonth());
 			host.click(R.id.sendButton);
 			assertEquals("|启用时间不能超过当前系统时间!", alert());
 			press(host, AlertDialog.BUTTON_POSITIVE);
 		}
-		choose(host, R.id.spinnerStartMonth, 0);
+		host.pick(R.id.spinnerStartMonth, 0);
 		host.type(R.id.editPrice, "150");
 		host.click(R.id.sendButton);
 		assertEquals("|是否是要卖150.0万元?", alert());
@@ -251,7 +223,7 @@ public class SellingJobsTest {
 	public void aRefusedPublicationShowsFailure() throws Exception {
 		AppHost host = start(PHONE);
 		host.click(R.id.zr_b);
-		choose(host, R.id.spinnerTradePalce1, 1);
+		host.pick(R.id.spinnerTradePalce1, 1);
 		host.type(R.id.editContact, "李女士");
 		host.type(R.id.editPrice, "9.5");
 		host.server.reset(); // the server no longer knows the phone
@@ -264,7 +236,7 @@ public class SellingJobsTest {
 	public void aDraftIsKeptListedReopenedAndDroppedWhenPublished() throws Exception {
 		AppHost host = start(PHONE);
 		host.click(R.id.zr_b);
-		choose(host, R.id.spinnerTradePalce1, 2);
+		host.pick(R.id.spinnerTradePalce1, 2);
 		host.type(R.id.editContact, "赵先生");
 		host.type(R.id.editPrice, "6.8");
 		host.back();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ValuationJobsTest {
@@ -42,35 +40,6 @@ public class ValuationJobsTest {
 		return ((TextView) host.find(id)).getText().toString();
 	}
 
-	/** Opens a MySpinner's list and taps the entry showing text, as a person does. */
-	private static void pick(AppHost host, int spinnerId, String text) {
-		host.click(spinnerId);
-		ListView list = listIn(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text.equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
-				host.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + text + " in " + host.visibleTexts());
-	}
-
-	private static ListView listIn(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = listIn(((ViewGroup) v).getChildAt(i));
-				if (l != null) {
-					return l;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Drags a list up by its height, as a finger does. */
 	private static void swipeUp(AppHost host, ListView list) {
 		long t = SystemClock.uptimeMillis();
@@ -85,10 +54,10 @@ public class ValuationJobsTest {
 
 	/** Picks 比亚迪 F3 through the spinners, each list coming from the server. */
 	private static void pickF3(AppHost host, String model) {
-		pick(host, R.id.spinnerType, "轿车");
-		pick(host, R.id.spinnerBrand, "比亚迪");
-		pick(host, R.id.spinnercategory, "F3");
-		pick(host, R.id.spinnerModelid, model);
+		host.pick(R.id.spinnerType, "轿车");
+		host.pick(R.id.spinnerBrand, "比亚迪");
+		host.pick(R.id.spinnercategory, "F3");
+		host.pick(R.id.spinnerModelid, model);
 	}
 
 	@Test
@@ -100,7 +69,7 @@ public class ValuationJobsTest {
 		assertEquals("2014", text(host, R.id.spinnerYear));
 		assertEquals("1万公里以内", text(host, R.id.spinnerLiCheng));
 		assertEquals(View.GONE, host.find(R.id.pricelinearlayout).getVisibility());
-		pick(host, R.id.spinnerModelid, F3_OLD);
+		host.pick(R.id.spinnerModelid, F3_OLD);
 		assertEquals("2008", text(host, R.id.spinnerYear));
 		assertEquals(View.VISIBLE, host.find(R.id.pricelinearlayout).getVisibility());
 	}
@@ -136,16 +105,16 @@ public class ValuationJobsTest {
 	@Test
 	public void valuationShowsServerPricesAndSellsTheCar() throws Exception {
 		AppHost host = evaluate();
-		pick(host, R.id.spinnerType, "跑车");
+		host.pick(R.id.spinnerType, "跑车");
 		host.click(R.id.sendButton);
 		assertEquals("数据输入不完整,车型还没有选择!", shadowTitle());
 		pickF3(host, F3_OLD);
 		host.click(R.id.sendButton);
 		assertEquals("请输入原购车价格", ShadowToast.getTextOfLatestToast());
 		host.type(R.id.price, "8");
-		pick(host, R.id.spinnerLiCheng, "3-5万公里");
-		pick(host, R.id.spinnerMonth, "3月");
-		pick(host, R.id.spinnerYongTu, "营运");
+		host.pick(R.id.spinnerLiCheng, "3-5万公里");
+		host.pick(R.id.spinnerMonth, "3月");
+		host.pick(R.id.spinnerYongTu, "营运");
 		Activity a = host.click(R.id.sendButton);
 		assertTrue(a instanceof EvaluateDetailActivity);
 		assertEquals("比亚迪 " + F3_OLD, text(host, R.id.feild2));
