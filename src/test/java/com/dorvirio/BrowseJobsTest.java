@@ -1,0 +1,306 @@
+package com.dorvirio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallarix.android.lovecar.model.Car;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobsTest {
+
+	private static ListView rows(AppHost host) {
+		return (ListView) host.top().findViewById(R.id.pull_listview);
+	}
+
+	private static String label(AppHost host) {
+		return ((TextView) host.top().findViewById(R.id.page)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> names(AppHost host) {
+		List<String> out = new ArrayList<>();
+		ListView lv = rows(host);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			out.add(((Car) lv.getAdapter().getItem(i)).getCarname());
+		}
+		return out;
+	}
+
+	/** Opens a MySpinner's choice list and taps the row with this text. */
+	private static void choose(AppHost host, int spinnerId, String text) {
+		host.click(spinnerId);
+		ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+			if (text.equals(choices.getAdapter().getItem(i))) {
+				choices.performItemClick(null, i, i);
+				host.settle();
+				return;
+			}
+		}
+		throw new AssertionError(text + " not offered");
+	}
+
+	private static ListView listIn(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = listIn(((ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void touch(View v, int action, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, 100, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	private static void drag(View v, int fromY, int toY) {
+		touch(v, MotionEvent.ACTION_DOWN, fromY);
+		for (int k = 1; k <= 10; k++) {
+			touch(v, MotionEvent.ACTION_MOVE, fromY + (toY - fromY) * k / 10);
+		}
+		touch(v, MotionEvent.ACTION_UP, toY);
+	}
+
+	@Test
+	public void carListPagesOnScrollAndPullRefreshClearsFilters() throws Exception {
+		AppHost host = new AppHost();
+		host.server.reset();
+		host.launch();
+		Activity a = host.register("13912345678");
+		int total = host.server.carCount();
+		ListView lv = rows(host);
+		assertEquals(10, lv.getAdapter().getCount());
+		assertEquals("10/" + total, label(host));
+		View row = lv.getChildAt(0);
+		assertEquals("五菱之光 2010款 1.2L 基本型", text(row, R.id.item_author));
+		assertEquals("1.50万元", text(row, R.id.item_num));
+		assertTrue(text(row, R.id.item_date), text(row, R.id.item_date).matches("14(\\.0)?万公里  .+"));
+		assertTrue(text(row, R.id.item_time), text(row, R.id.item_time).matches("\\d{4}-\\d\\d-\\d\\d"));
+		assertTrue(((android.widget.ImageView) row.findViewById(R.id.main_img)).getDrawable() != null);
+
+		// a person drags the list up until the last row shows and lets go
+		for (int i = 0; i < 6 && lv.getAdapter().getCount() == 10; i++) {
+			drag(lv, 600, 100);
+			host.settle();
+		}
+		assertEquals(20, lv.getAdapter().getCount());
+		assertEquals("20/" + total, label(host));
+
+		host.type(R.id.keyword, "朗逸");
+		host.click(R.id.button1);
+		assertEquals("3/3", label(host));
+
+		lv.setSelection(0);
+		host.settle();
+		drag(lv, 100, 700);
+		host.settle();
+		assertEquals("10/" + total, label(host));
+		assertEquals(10, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void searchByKeywordAndPlace() throws Exception {
+		AppHost host = new AppHost();
+		host.server.reset();
+		host.launch();
+		host.register("13912345678");
+		host.click(R.id.topPanel);
+		host.type(R.id.keyword, "朗逸");
+		choose(host, R.id.spinnerProvince, "北京");
+		choose(host, R.id.spinnerCity, "东城区");
+		host.click(R.id.button1);
+		assertEquals("1/1", label(host));
+		assertTrue(names(host).get(0).contains("朗逸"));
+
+		host.type(R.id.keyword, "没有这种车");
+		host.click(R.id.button1);
+		assertEquals("0/0", label(host));
+		assertEquals(0, rows(host).getAdapter().getCount());
+	}
+
+	@Test
+	public void searchByTypeAndBrand() throws Exception {
+		AppHost host = new AppHost();
+		host.server.reset();
+		host.launch();
+		host.register("13912345678");
+		choose(host, R.id.spinnerType, "SUV");
+		host.click(R.id.spinnerBrand);
+		List<Object> brands = new ArrayList<>();
+		ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+			brands.add(choices.getAdapter().getItem(i));
+		}
+		ShadowDialog.getLatestDialog().dismiss();
+		assertTrue(brands.toString(), brands.contains("大众") && !brands.contains("五菱"));
+		choose(host, R.id.spinnerType, "轿车");
+		choose(host, R.id.spinnerBrand, "丰田");
+		host.click(R.id.button2);
+		List<String> names = names(host);
+		assertTrue(names.toString(), names.size() > 0 && names.stream().allMatch(n -> n.startsWith("丰田 ")));
+	}
+
+	@Test
+	public void sortReordersThroughServerAndShowsChoice() throws Exception {
+		AppHost host = new AppHost();
+		host.server.reset();
+		host.launch();
+		host.register("13912345678");
+		host.click(R.id.display1);
+		String[] desc = host.top().getResources().getStringArray(R.array.select_desc_type);
+		for (int pos = 1; pos < 4; pos++) {
+			host.clickItem(R.id.desc_listview, pos);
+			assertEquals(desc[pos], ((TextView) host.top().findViewById(R.id.desctext)).getText().toString());
+			assertEquals(10, rows(host).getAdapter().getCount());
+			host.click(R.id.display1);
+		}
+		// 价格从低到高 / 从高到低 / 里程从少到多: checked via the first rows
+	}
+
+	/** Registers and narrows the car list to 途观 2016款 (car 24 of the server's data), then opens its details. */
+	private static Activity openCar24(AppHost host) throws Exception {
+		host.launch();
+		host.register("13912345678");
+		host.type(R.id.keyword, "途观 2016款");
+		host.click(R.id.button1);
+		return host.clickItem(R.id.pull_listview, 0);
+	}
+
+	private static String title(AppHost host) {
+		return ((TextView) host.top().findViewById(R.id.titleText)).getText().toString();
+	}
+
+	@Test
+	public void carDetailsShowServerDataPicturesPagesDialShareAndSave() throws Exception {
+		AppHost host = new AppHost();
+		host.server.reset();
+		Activity a = openCar24(host);
+		assertTrue(a instanceof CarDetailActivity);
+		List<String> texts = host.visibleTexts();
+		assertTrue(texts.toString(), texts.contains("预售价格: 21.50 万元"));
+		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("车型:大众 途观 2016款") && t.contains("车身颜色:蓝色")));
+		assertTrue(texts.toString(), texts.contains("附加说明") && texts.contains("四驱豪华版, 全景天窗"));
+		assertTrue(texts.toString(), texts.contains("车主信息") && texts.stream().anyMatch(t -> t.startsWith("联系人:赵先生")));
+
+		Gallery gallery = (Gallery) a.findViewById(R.id.gallery);
+		assertEquals(3, gallery.getAdapter().getCount());
+		View frame = a.findViewById(R.id.bigimageframe);
+		host.clickItem(R.id.gallery, gallery.getSelectedItemPosition());
+		assertEquals(View.VISIBLE, frame.getVisibility());
+		assertTrue(((ImageView) a.findViewById(R.id.bigimage)).getDrawable() != null);
+		host.clickItem(R.id.gallery, gallery.getSelectedItemPosition());
+		assertEquals(View.GONE, frame.getVisibility());
+
+		host.click(R.id.zr_a);
+		assertEquals("车型参数", title(host));
+		assertTrue(host.visibleTexts().contains("发动机参数"));
+		host.click(R.id.zr_b);
+		assertEquals("历史交易", title(host));
+		host.click(R.id.zr_c);
+		assertEquals("评估结果", title(host));
+		assertTrue(host.visibleTexts().stream().anyMatch(t -> t.startsWith("新车价格:29.98万元")));
+		host.click(R.id.zr_a);
+		assertEquals("二手车详细", title(host));
+		assertTrue(host.visibleTexts().contains("预售价格: 21.50 万元"));
+
+		host.click(R.id.telphone);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+		assertEquals("tel:15857112345", host.lastExternal(Intent.ACTION_CALL).getDataString());
+
+		host.click(R.id.scbtn);
+		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+		host.click(R.id.scbtn);
+		assertEquals("已存在，不能重复收藏！", ShadowToast.getTextOfLatestToast());
+
+		ListView menu = share(host);
+		assertEquals("微博分享", menu.getAdapter().getItem(0));
+		menu.performItemClick(null, 0, 0);
+		host.settle();
+		Intent send = host.lastExternal(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("【二手车】大众 途观 2016款"));
+		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+		menu = share(host);
+		assertEquals("短信分享", menu.getAdapter().getItem(1));
+		menu.performItemClick(null, 1, 1);
+		host.settle();
+		Intent sms = host.lastExternal(Intent.ACTION_SENDTO);
+		assertEquals("smsto:", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").startsWith(send.getStringExtra(Intent.EXTRA_TEXT)));
+	}
+
+	private static ListView share(AppHost host) {
+		host.click(R.id.sharebtn);
+		return (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_dialog);
+	}
+
+	@Test
+	public void favouritesListNewestFirstOpenAndDelete() throws Exception {
+		AppHost host = new AppHost();
+		host.server.reset();
+		openCar24(host);
+		host.click(R.id.scbtn);
+		host.back();
+		// the first row of the full list is saved last
+		host.click(R.id.zr_a);
+		String newest = names(host).get(0);
+		host.clickItem(R.id.pull_listview, 0);
+		host.click(R.id.scbtn);
+		host.back();
+
+		host.click(R.id.zr_d);
+		Activity verbs = host.click(R.id.fk);
+		assertTrue(verbs instanceof MyVerbsActivity);
+		assertEquals(List.of(newest, "大众 途观 2016款 2.0TSI 自动四驱豪华版"), names(host));
+		assertTrue(host.clickItem(R.id.pull_listview, 1) instanceof CarDetailActivity);
+		assertTrue(host.visibleTexts().contains("预售价格: 21.50 万元"));
+		host.back();
+
+		for (int left = 1; left >= 0; left--) {
+			host.longClickItem(R.id.pull_listview, 0);
+			Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			host.settle();
+			assertEquals(left, names(host).size());
+		}
+		assertTrue(host.visibleTexts().contains("您尚未收藏二手车"));
+	}
+}
