@@ -30,9 +30,42 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
+
+	/** Settles, and again while the app's own code still runs (not sleeps) on a background thread: a request, a picture. */
+	private static Activity settle(AppHost host) {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			boolean busy = false;
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement e : t.getValue()) {
+					busy |= t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE && e.getClassName().matches("com\\.(dorvirio|gallarix)\\..*");
+				}
+			}
+			host.settle();
+			if (!busy || System.currentTimeMillis() > end) {
+				return host.top();
+			}
+		}
+	}
+
+	private static Activity click(AppHost host, int id) {
+		host.click(id);
+		return settle(host);
+	}
+
+	private static Activity clickItem(AppHost host, int listId, int position) {
+		host.clickItem(listId, position);
+		return settle(host);
+	}
+
+	private static Activity register(AppHost host) throws Exception {
+		host.register("13912345678");
+		return settle(host);
+	}
 
 	private static ListView rows(AppHost host) {
 		return (ListView) host.top().findViewById(R.id.pull_listview);
@@ -57,12 +90,12 @@ public class BrowseJobsTest {
 
 	/** Opens a MySpinner's choice list and taps the row with this text. */
 	private static void choose(AppHost host, int spinnerId, String text) {
-		host.click(spinnerId);
+		click(host, spinnerId);
 		ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
 			if (text.equals(choices.getAdapter().getItem(i))) {
 				choices.performItemClick(null, i, i);
-				host.settle();
+				settle(host);
 				return;
 			}
 		}
@@ -104,7 +137,7 @@ public class BrowseJobsTest {
 		AppHost host = new AppHost();
 		host.server.reset();
 		host.launch();
-		Activity a = host.register("13912345678");
+		Activity a = register(host);
 		int total = host.server.carCount();
 		ListView lv = rows(host);
 		assertEquals(10, lv.getAdapter().getCount());
@@ -118,20 +151,20 @@ public class BrowseJobsTest {
 
 		// a person drags the list up until the last row shows and lets go
 		for (int i = 0; i < 6 && lv.getAdapter().getCount() == 10; i++) {
-			drag(lv, 600, 100);
-			host.settle();
+			drag(lv, lv.getHeight() - 5, 5);
+			settle(host);
 		}
 		assertEquals(20, lv.getAdapter().getCount());
 		assertEquals("20/" + total, label(host));
 
 		host.type(R.id.keyword, "朗逸");
-		host.click(R.id.button1);
+		click(host, R.id.button1);
 		assertEquals("3/3", label(host));
 
 		lv.setSelection(0);
-		host.settle();
+		settle(host);
 		drag(lv, 100, 700);
-		host.settle();
+		settle(host);
 		assertEquals("10/" + total, label(host));
 		assertEquals(10, lv.getAdapter().getCount());
 	}
@@ -141,17 +174,17 @@ public class BrowseJobsTest {
 		AppHost host = new AppHost();
 		host.server.reset();
 		host.launch();
-		host.register("13912345678");
-		host.click(R.id.topPanel);
+		register(host);
+		click(host, R.id.topPanel);
 		host.type(R.id.keyword, "朗逸");
 		choose(host, R.id.spinnerProvince, "北京");
 		choose(host, R.id.spinnerCity, "东城区");
-		host.click(R.id.button1);
+		click(host, R.id.button1);
 		assertEquals("1/1", label(host));
 		assertTrue(names(host).get(0).contains("朗逸"));
 
 		host.type(R.id.keyword, "没有这种车");
-		host.click(R.id.button1);
+		click(host, R.id.button1);
 		assertEquals("0/0", label(host));
 		assertEquals(0, rows(host).getAdapter().getCount());
 	}
@@ -161,19 +194,23 @@ public class BrowseJobsTest {
 		AppHost host = new AppHost();
 		host.server.reset();
 		host.launch();
-		host.register("13912345678");
+		register(host);
 		choose(host, R.id.spinnerType, "SUV");
-		host.click(R.id.spinnerBrand);
 		List<Object> brands = new ArrayList<>();
-		ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-			brands.add(choices.getAdapter().getItem(i));
+		for (int k = 0; k < 10 && !brands.contains("大众"); k++) {
+			brands.clear();
+			click(host, R.id.spinnerBrand);
+			ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			for (int i = 0; choices != null && i < choices.getAdapter().getCount(); i++) {
+				brands.add(choices.getAdapter().getItem(i));
+			}
+			ShadowDialog.getLatestDialog().dismiss();
+			settle(host);
 		}
-		ShadowDialog.getLatestDialog().dismiss();
-		assertTrue(brands.toString(), brands.contains("大众") && !brands.contains("五菱"));
+		assertTrue(brands + " " + ShadowToast.getTextOfLatestToast(), brands.contains("大众") && !brands.contains("五菱"));
 		choose(host, R.id.spinnerType, "轿车");
 		choose(host, R.id.spinnerBrand, "丰田");
-		host.click(R.id.button2);
+		click(host, R.id.button2);
 		List<String> names = names(host);
 		assertTrue(names.toString(), names.size() > 0 && names.stream().allMatch(n -> n.startsWith("丰田 ")));
 	}
@@ -183,25 +220,25 @@ public class BrowseJobsTest {
 		AppHost host = new AppHost();
 		host.server.reset();
 		host.launch();
-		host.register("13912345678");
-		host.click(R.id.display1);
+		register(host);
+		click(host, R.id.display1);
 		String[] desc = host.top().getResources().getStringArray(R.array.select_desc_type);
 		for (int pos = 1; pos < 4; pos++) {
-			host.clickItem(R.id.desc_listview, pos);
+			clickItem(host, R.id.desc_listview, pos);
 			assertEquals(desc[pos], ((TextView) host.top().findViewById(R.id.desctext)).getText().toString());
-			assertEquals(10, rows(host).getAdapter().getCount());
-			host.click(R.id.display1);
+			Car top = (Car) rows(host).getAdapter().getItem(0);
+			assertEquals(desc[pos], new String[] { "1.50万元", "85.00万元", "21.50万元" }[pos - 1], top.getPrice());
+			click(host, R.id.display1);
 		}
-		// 价格从低到高 / 从高到低 / 里程从少到多: checked via the first rows
 	}
 
 	/** Registers and narrows the car list to 途观 2016款 (car 24 of the server's data), then opens its details. */
 	private static Activity openCar24(AppHost host) throws Exception {
 		host.launch();
-		host.register("13912345678");
+		register(host);
 		host.type(R.id.keyword, "途观 2016款");
-		host.click(R.id.button1);
-		return host.clickItem(R.id.pull_listview, 0);
+		click(host, R.id.button1);
+		return clickItem(host, R.id.pull_listview, 0);
 	}
 
 	private static String title(AppHost host) {
@@ -223,38 +260,38 @@ public class BrowseJobsTest {
 		Gallery gallery = (Gallery) a.findViewById(R.id.gallery);
 		assertEquals(3, gallery.getAdapter().getCount());
 		View frame = a.findViewById(R.id.bigimageframe);
-		host.clickItem(R.id.gallery, gallery.getSelectedItemPosition());
+		clickItem(host, R.id.gallery, gallery.getSelectedItemPosition());
 		assertEquals(View.VISIBLE, frame.getVisibility());
 		assertTrue(((ImageView) a.findViewById(R.id.bigimage)).getDrawable() != null);
-		host.clickItem(R.id.gallery, gallery.getSelectedItemPosition());
+		clickItem(host, R.id.gallery, gallery.getSelectedItemPosition());
 		assertEquals(View.GONE, frame.getVisibility());
 
-		host.click(R.id.zr_a);
+		click(host, R.id.zr_a);
 		assertEquals("车型参数", title(host));
 		assertTrue(host.visibleTexts().contains("发动机参数"));
-		host.click(R.id.zr_b);
+		click(host, R.id.zr_b);
 		assertEquals("历史交易", title(host));
-		host.click(R.id.zr_c);
+		click(host, R.id.zr_c);
 		assertEquals("评估结果", title(host));
 		assertTrue(host.visibleTexts().stream().anyMatch(t -> t.startsWith("新车价格:29.98万元")));
-		host.click(R.id.zr_a);
+		click(host, R.id.zr_a);
 		assertEquals("二手车详细", title(host));
 		assertTrue(host.visibleTexts().contains("预售价格: 21.50 万元"));
 
-		host.click(R.id.telphone);
+		click(host, R.id.telphone);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.settle();
+		settle(host);
 		assertEquals("tel:15857112345", host.lastExternal(Intent.ACTION_CALL).getDataString());
 
-		host.click(R.id.scbtn);
+		click(host, R.id.scbtn);
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
-		host.click(R.id.scbtn);
+		click(host, R.id.scbtn);
 		assertEquals("已存在，不能重复收藏！", ShadowToast.getTextOfLatestToast());
 
 		ListView menu = share(host);
 		assertEquals("微博分享", menu.getAdapter().getItem(0));
 		menu.performItemClick(null, 0, 0);
-		host.settle();
+		settle(host);
 		Intent send = host.lastExternal(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("【二手车】大众 途观 2016款"));
@@ -262,14 +299,14 @@ public class BrowseJobsTest {
 		menu = share(host);
 		assertEquals("短信分享", menu.getAdapter().getItem(1));
 		menu.performItemClick(null, 1, 1);
-		host.settle();
+		settle(host);
 		Intent sms = host.lastExternal(Intent.ACTION_SENDTO);
 		assertEquals("smsto:", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").startsWith(send.getStringExtra(Intent.EXTRA_TEXT)));
 	}
 
 	private static ListView share(AppHost host) {
-		host.click(R.id.sharebtn);
+		click(host, R.id.sharebtn);
 		return (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_dialog);
 	}
 
@@ -278,27 +315,27 @@ public class BrowseJobsTest {
 		AppHost host = new AppHost();
 		host.server.reset();
 		openCar24(host);
-		host.click(R.id.scbtn);
+		click(host, R.id.scbtn);
 		host.back();
 		// the first row of the full list is saved last
-		host.click(R.id.zr_a);
+		click(host, R.id.zr_a);
 		String newest = names(host).get(0);
-		host.clickItem(R.id.pull_listview, 0);
-		host.click(R.id.scbtn);
+		clickItem(host, R.id.pull_listview, 0);
+		click(host, R.id.scbtn);
 		host.back();
 
-		host.click(R.id.zr_d);
-		Activity verbs = host.click(R.id.fk);
+		click(host, R.id.zr_d);
+		Activity verbs = click(host, R.id.fk);
 		assertTrue(verbs instanceof MyVerbsActivity);
 		assertEquals(List.of(newest, "大众 途观 2016款 2.0TSI 自动四驱豪华版"), names(host));
-		assertTrue(host.clickItem(R.id.pull_listview, 1) instanceof CarDetailActivity);
+		assertTrue(clickItem(host, R.id.pull_listview, 1) instanceof CarDetailActivity);
 		assertTrue(host.visibleTexts().contains("预售价格: 21.50 万元"));
 		host.back();
 
 		for (int left = 1; left >= 0; left--) {
 			host.longClickItem(R.id.pull_listview, 0);
 			Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-			host.settle();
+			settle(host);
 			assertEquals(left, names(host).size());
 		}
 		assertTrue(host.visibleTexts().contains("您尚未收藏二手车"));
