@@ -187,13 +187,27 @@ public class AppHost {
 			moved |= handleFinishes();
 			if (moved) {
 				quietSince = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - quietSince > 400) {
+			} else if (System.currentTimeMillis() - quietSince > 400 && !appWorking()) {
 				break;
 			} else {
 				sleep(20);
 			}
 		}
 		return top();
+	}
+
+	/** Whether a background thread of the app's is running (a request under way), not sleeping. */
+	private static boolean appWorking() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE) {
+				for (StackTraceElement e : t.getValue()) {
+					if (e.getClassName().startsWith("com.dorvirio.") || e.getClassName().startsWith("com.gallarix.")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

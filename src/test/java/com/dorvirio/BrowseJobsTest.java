@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,43 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 
 	/** Settles, and again while the app's own code still runs (not sleeps) on a background thread: a request, a picture. */
-	private static Activity settle(AppHost host) {
-		long end = System.currentTimeMillis() + 30000;
-		while (true) {
-			boolean busy = false;
-			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-				for (StackTraceElement e : t.getValue()) {
-					busy |= t.getKey() != Thread.currentThread() && t.getKey().getState() == Thread.State.RUNNABLE && e.getClassName().matches("com\\.(dorvirio|gallarix)\\..*");
-				}
-			}
-			host.settle();
-			if (!busy || System.currentTimeMillis() > end) {
-				return host.top();
-			}
-		}
-	}
-
-	private static Activity click(AppHost host, int id) {
-		host.click(id);
-		return settle(host);
-	}
-
-	private static Activity clickItem(AppHost host, int listId, int position) {
-		host.clickItem(listId, position);
-		return settle(host);
-	}
-
-	private static Activity register(AppHost host) throws Exception {
-		host.register("13912345678");
-		return settle(host);
-	}
-
 	private static ListView rows(AppHost host) {
 		return (ListView) host.top().findViewById(R.id.pull_listview);
 	}
@@ -86,35 +53,6 @@ public class BrowseJobsTest {
 			out.add(((Car) lv.getAdapter().getItem(i)).getCarname());
 		}
 		return out;
-	}
-
-	/** Opens a MySpinner's choice list and taps the row with this text. */
-	private static void choose(AppHost host, int spinnerId, String text) {
-		click(host, spinnerId);
-		ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-			if (text.equals(choices.getAdapter().getItem(i))) {
-				choices.performItemClick(null, i, i);
-				settle(host);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not offered");
-	}
-
-	private static ListView listIn(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = listIn(((ViewGroup) v).getChildAt(i));
-				if (l != null) {
-					return l;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static void touch(View v, int action, float y) {
@@ -137,7 +75,7 @@ public class BrowseJobsTest {
 		AppHost host = new AppHost();
 		host.server.reset();
 		host.launch();
-		Activity a = register(host);
+		Activity a = host.register("13912345678");
 		int total = host.server.carCount();
 		ListView lv = rows(host);
 		assertEquals(10, lv.getAdapter().getCount());
@@ -152,19 +90,19 @@ public class BrowseJobsTest {
 		// a person drags the list up until the last row shows and lets go
 		for (int i = 0; i < 6 && lv.getAdapter().getCount() == 10; i++) {
 			drag(lv, lv.getHeight() - 5, 5);
-			settle(host);
+			host.settle();
 		}
 		assertEquals(20, lv.getAdapter().getCount());
 		assertEquals("20/" + total, label(host));
 
 		host.type(R.id.keyword, "朗逸");
-		click(host, R.id.button1);
+		host.click(R.id.button1);
 		assertEquals("3/3", label(host));
 
 		lv.setSelection(0);
-		settle(host);
+		host.settle();
 		drag(lv, 100, 700);
-		settle(host);
+		host.settle();
 		assertEquals("10/" + total, label(host));
 		assertEquals(10, lv.getAdapter().getCount());
 	}
@@ -174,17 +112,17 @@ public class BrowseJobsTest {
 		AppHost host = new AppHost();
 		host.server.reset();
 		host.launch();
-		register(host);
-		click(host, R.id.topPanel);
+		host.register("13912345678");
+		host.click(R.id.topPanel);
 		host.type(R.id.keyword, "朗逸");
-		choose(host, R.id.spinnerProvince, "北京");
-		choose(host, R.id.spinnerCity, "东城区");
-		click(host, R.id.button1);
+		host.pick(R.id.spinnerProvince, "北京");
+		host.pick(R.id.spinnerCity, "东城区");
+		host.click(R.id.button1);
 		assertEquals("1/1", label(host));
 		assertTrue(names(host).get(0).contains("朗逸"));
 
 		host.type(R.id.keyword, "没有这种车");
-		click(host, R.id.button1);
+		host.click(R.id.button1);
 		assertEquals("0/0", label(host));
 		assertEquals(0, rows(host).getAdapter().getCount());
 	}
@@ -194,23 +132,20 @@ public class BrowseJobsTest {
 		AppHost host = new AppHost();
 		host.server.reset();
 		host.launch();
-		register(host);
-		choose(host, R.id.spinnerType, "SUV");
+		host.register("13912345678");
+		host.pick(R.id.spinnerType, "SUV");
+		host.click(R.id.spinnerBrand);
+		ListView choices = AppHost.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		List<Object> brands = new ArrayList<>();
-		for (int k = 0; k < 10 && !brands.contains("大众"); k++) {
-			brands.clear();
-			click(host, R.id.spinnerBrand);
-			ListView choices = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-			for (int i = 0; choices != null && i < choices.getAdapter().getCount(); i++) {
-				brands.add(choices.getAdapter().getItem(i));
-			}
-			ShadowDialog.getLatestDialog().dismiss();
-			settle(host);
+		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+			brands.add(choices.getAdapter().getItem(i));
 		}
+		ShadowDialog.getLatestDialog().dismiss();
+		host.settle();
 		assertTrue(brands + " " + ShadowToast.getTextOfLatestToast(), brands.contains("大众") && !brands.contains("五菱"));
-		choose(host, R.id.spinnerType, "轿车");
-		choose(host, R.id.spinnerBrand, "丰田");
-		click(host, R.id.button2);
+		host.pick(R.id.spinnerType, "轿车");
+		host.pick(R.id.spinnerBrand, "丰田");
+		host.click(R.id.button2);
 		List<String> names = names(host);
 		assertTrue(names.toString(), names.size() > 0 && names.stream().allMatch(n -> n.startsWith("丰田 ")));
 	}
@@ -220,25 +155,25 @@ public class BrowseJobsTest {
 		AppHost host = new AppHost();
 		host.server.reset();
 		host.launch();
-		register(host);
-		click(host, R.id.display1);
+		host.register("13912345678");
+		host.click(R.id.display1);
 		String[] desc = host.top().getResources().getStringArray(R.array.select_desc_type);
 		for (int pos = 1; pos < 4; pos++) {
-			clickItem(host, R.id.desc_listview, pos);
+			host.clickItem(R.id.desc_listview, pos);
 			assertEquals(desc[pos], ((TextView) host.top().findViewById(R.id.desctext)).getText().toString());
 			Car top = (Car) rows(host).getAdapter().getItem(0);
 			assertEquals(desc[pos], new String[] { "1.50万元", "85.00万元", "21.50万元" }[pos - 1], top.getPrice());
-			click(host, R.id.display1);
+			host.click(R.id.display1);
 		}
 	}
 
 	/** Registers and narrows the car list to 途观 2016款 (car 24 of the server's data), then opens its details. */
 	private static Activity openCar24(AppHost host) throws Exception {
 		host.launch();
-		register(host);
+		host.register("13912345678");
 		host.type(R.id.keyword, "途观 2016款");
-		click(host, R.id.button1);
-		return clickItem(host, R.id.pull_listview, 0);
+		host.click(R.id.button1);
+		return host.clickItem(R.id.pull_listview, 0);
 	}
 
 	private static String title(AppHost host) {
@@ -260,38 +195,38 @@ public class BrowseJobsTest {
 		Gallery gallery = (Gallery) a.findViewById(R.id.gallery);
 		assertEquals(3, gallery.getAdapter().getCount());
 		View frame = a.findViewById(R.id.bigimageframe);
-		clickItem(host, R.id.gallery, gallery.getSelectedItemPosition());
+		host.clickItem(R.id.gallery, gallery.getSelectedItemPosition());
 		assertEquals(View.VISIBLE, frame.getVisibility());
 		assertTrue(((ImageView) a.findViewById(R.id.bigimage)).getDrawable() != null);
-		clickItem(host, R.id.gallery, gallery.getSelectedItemPosition());
+		host.clickItem(R.id.gallery, gallery.getSelectedItemPosition());
 		assertEquals(View.GONE, frame.getVisibility());
 
-		click(host, R.id.zr_a);
+		host.click(R.id.zr_a);
 		assertEquals("车型参数", title(host));
 		assertTrue(host.visibleTexts().contains("发动机参数"));
-		click(host, R.id.zr_b);
+		host.click(R.id.zr_b);
 		assertEquals("历史交易", title(host));
-		click(host, R.id.zr_c);
+		host.click(R.id.zr_c);
 		assertEquals("评估结果", title(host));
 		assertTrue(host.visibleTexts().stream().anyMatch(t -> t.startsWith("新车价格:29.98万元")));
-		click(host, R.id.zr_a);
+		host.click(R.id.zr_a);
 		assertEquals("二手车详细", title(host));
 		assertTrue(host.visibleTexts().contains("预售价格: 21.50 万元"));
 
-		click(host, R.id.telphone);
+		host.click(R.id.telphone);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle(host);
+		host.settle();
 		assertEquals("tel:15857112345", host.lastExternal(Intent.ACTION_CALL).getDataString());
 
-		click(host, R.id.scbtn);
+		host.click(R.id.scbtn);
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
-		click(host, R.id.scbtn);
+		host.click(R.id.scbtn);
 		assertEquals("已存在，不能重复收藏！", ShadowToast.getTextOfLatestToast());
 
 		ListView menu = share(host);
 		assertEquals("微博分享", menu.getAdapter().getItem(0));
 		menu.performItemClick(null, 0, 0);
-		settle(host);
+		host.settle();
 		Intent send = host.lastExternal(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("【二手车】大众 途观 2016款"));
@@ -299,14 +234,14 @@ public class BrowseJobsTest {
 		menu = share(host);
 		assertEquals("短信分享", menu.getAdapter().getItem(1));
 		menu.performItemClick(null, 1, 1);
-		settle(host);
+		host.settle();
 		Intent sms = host.lastExternal(Intent.ACTION_SENDTO);
 		assertEquals("smsto:", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").startsWith(send.getStringExtra(Intent.EXTRA_TEXT)));
 	}
 
 	private static ListView share(AppHost host) {
-		click(host, R.id.sharebtn);
+		host.click(R.id.sharebtn);
 		return (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_dialog);
 	}
 
@@ -315,27 +250,27 @@ public class BrowseJobsTest {
 		AppHost host = new AppHost();
 		host.server.reset();
 		openCar24(host);
-		click(host, R.id.scbtn);
+		host.click(R.id.scbtn);
 		host.back();
 		// the first row of the full list is saved last
-		click(host, R.id.zr_a);
+		host.click(R.id.zr_a);
 		String newest = names(host).get(0);
-		clickItem(host, R.id.pull_listview, 0);
-		click(host, R.id.scbtn);
+		host.clickItem(R.id.pull_listview, 0);
+		host.click(R.id.scbtn);
 		host.back();
 
-		click(host, R.id.zr_d);
-		Activity verbs = click(host, R.id.fk);
+		host.click(R.id.zr_d);
+		Activity verbs = host.click(R.id.fk);
 		assertTrue(verbs instanceof MyVerbsActivity);
 		assertEquals(List.of(newest, "大众 途观 2016款 2.0TSI 自动四驱豪华版"), names(host));
-		assertTrue(clickItem(host, R.id.pull_listview, 1) instanceof CarDetailActivity);
+		assertTrue(host.clickItem(R.id.pull_listview, 1) instanceof CarDetailActivity);
 		assertTrue(host.visibleTexts().contains("预售价格: 21.50 万元"));
 		host.back();
 
 		for (int left = 1; left >= 0; left--) {
 			host.longClickItem(R.id.pull_listview, 0);
 			Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-			settle(host);
+			host.settle();
 			assertEquals(left, names(host).size());
 		}
 		assertTrue(host.visibleTexts().contains("您尚未收藏二手车"));

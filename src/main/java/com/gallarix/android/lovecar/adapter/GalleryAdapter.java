@@ -8,11 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 广告轮播图适配器，显示建立时已加载好的图片；列表复制一份，回调往原列表添加图片不影响已显示的轮播。
+ * 广告轮播图适配器，显示已加载好的图片；列表按引用保存，回调会往里添加图片。
  */
 public class GalleryAdapter extends BaseAdapter {
 	private Context mContext;
@@ -20,7 +19,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 	public GalleryAdapter(Context context, List<Drawable> list) {
 		this.mContext = context;
-		this.list = new ArrayList<Drawable>(list);
+		this.list = list;
 	}
 
 	public int getCount() {
