@@ -96,16 +96,14 @@ public class AppHost {
 
 	/** Opens a MySpinner's list and taps the entry at position, as a person does. */
 	public Activity pick(int spinnerId, int position) {
-		click(spinnerId);
-		ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ListView list = openSpinner(spinnerId);
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 		return settle();
 	}
 
 	/** Opens a MySpinner's list and taps the entry showing text, as a person does. */
 	public Activity pick(int spinnerId, String text) {
-		click(spinnerId);
-		ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ListView list = openSpinner(spinnerId);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
 				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
@@ -113,6 +111,13 @@ public class AppHost {
 			}
 		}
 		throw new AssertionError("no " + text + " in " + visibleTexts());
+	}
+
+	/** Taps a MySpinner; its list dialog opens at once. */
+	private ListView openSpinner(int spinnerId) {
+		settle();
+		find(spinnerId).performClick();
+		return listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	/** The first ListView in a view tree. */
@@ -229,7 +234,7 @@ public class AppHost {
 
 	/**
 	 * Runs a lifecycle step of Robolectric's, which runs the main looper itself. The device's
-	 * clock moves on by a frame every few milliseconds meanwhile, so that a fling the ad timer
+	 * clock moves on by a frame every frame meanwhile, so that a fling the ad timer
 	 * starts (a task that keeps posting itself) comes to its end as it does on a device.
 	 */
 	private static void lifecycle(Runnable step) {
@@ -237,7 +242,7 @@ public class AppHost {
 		Thread clock = new Thread(() -> {
 			while (running.get()) {
 				ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-				sleep(5);
+				sleep(16);
 			}
 		});
 		clock.setDaemon(true);

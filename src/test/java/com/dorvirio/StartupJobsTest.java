@@ -136,12 +136,13 @@ public class StartupJobsTest {
 		host.server.reset();
 		host.launch();
 		host.click(R.id.ok);
-		host.wait(Duration.ofSeconds(19));
 		assertFalse(ShadowDialog.getLatestDialog() instanceof CustomMessageDialog);
 		// the countdown runs on the screen's worker thread: a second at a time, so that it keeps up
-		for (int s = 0; s < 30 && !(ShadowDialog.getLatestDialog() instanceof CustomMessageDialog); s++) {
+		int s = 0;
+		for (; s < 30 && !(ShadowDialog.getLatestDialog() instanceof CustomMessageDialog); s++) {
 			host.wait(Duration.ofSeconds(1));
 		}
+		assertTrue("came after " + s + " s", s >= 10);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof CustomMessageDialog && d.isShowing());
 		d.dismiss();
