@@ -352,13 +352,13 @@ public class CarDetailActivity extends ThreadActivity {
 
 	protected void initToolBar(int resid, int tag) {
 		super.initToolBar();
-		tbar1.setBackgroundResource(resid);
+		setToolBarPicture(tbar1, resid);
 		tbar1.setTag(tag);
 
-		tbar2.setBackgroundResource(R.drawable.history_trade);
+		setToolBarPicture(tbar2, R.drawable.history_trade);
 		tbar2.setTag(2);
 
-		tbar3.setBackgroundResource(R.drawable.car_pinggu);
+		setToolBarPicture(tbar3, R.drawable.car_pinggu);
 		tbar3.setTag(3);
 
 		tbar4.setBackgroundResource(R.drawable.back);
@@ -369,13 +369,13 @@ public class CarDetailActivity extends ThreadActivity {
 							   int resid3, int tag3) {
 		super.initToolBar();
 
-		tbar1.setBackgroundResource(resid);
+		setToolBarPicture(tbar1, resid);
 		tbar1.setTag(tag);
 
-		tbar2.setBackgroundResource(resid2);
+		setToolBarPicture(tbar2, resid2);
 		tbar2.setTag(tag2);
 
-		tbar3.setBackgroundResource(resid3);
+		setToolBarPicture(tbar3, resid3);
 		tbar3.setTag(tag3);
 
 		tbar4.setBackgroundResource(R.drawable.back);

@@ -553,6 +553,7 @@ public class ContactActivity extends ThreadActivity implements BaseActivity.Upda
 					}
 				}).create();
 				builder.show();
+				return true;
 			}else{
 				finish();
 			}

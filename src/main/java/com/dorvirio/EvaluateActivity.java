@@ -582,6 +582,7 @@ public class EvaluateActivity extends ThreadActivity implements BaseActivity.Upd
 					if(modeselectid == -1){
 						Log.i("44444444444444444444", "4444444444444444444444444 UPDATA_MODEL 1");
 						spinnerModelid.setText(search.getModelShowText());
+						currentSelectModelidParam = 0;
 						startDownloadModelid();
 					}else{
 						Log.i("44444444444444444444", "4444444444444444444444444 UPDATA_MODEL 3");
@@ -778,6 +779,7 @@ public class EvaluateActivity extends ThreadActivity implements BaseActivity.Upd
 						}
 					}else{
 						spinnerModelid.setText(search.getModelShowText());
+						currentSelectModelidParam = 0;
 					}
 					startDownloadModelid();
 				break;
@@ -799,6 +801,7 @@ public class EvaluateActivity extends ThreadActivity implements BaseActivity.Upd
 					}
 				}else{
 					spinnercategory.setText(search.getSeriesShowText());
+					currentSelectSeriesParam = 0;
 				}
 				String serid = search.getSeriesId();
 				try {

@@ -296,36 +296,36 @@ public class EvaluateDetailActivity extends ThreadActivity implements BaseActivi
 		 Log.i("44444444444444444444444", "4444444444444444444444444444 aaa");
 		 setTitleBar(4, null, "历史交易", null);
 		 // Pressing this button puts tbar2 back to its history state.
-		 tbar2.setBackgroundResource(R.drawable.history_trade);
+		 setToolBarPicture(tbar2, R.drawable.history_trade);
 		 tbar2.setTag(6);
 		 int tag = (Integer) v.getTag();
 		 if(tag==1){
 			 v.setTag(5);
 			 setTitleBar(4, null, "车型参数", null);
-			 v.setBackgroundResource(R.drawable.pinggu);
+			 setToolBarPicture((Button) v, R.drawable.pinggu);
 			 show5();
 		 }else if(tag==5){
 			 v.setTag(1);
 			 setTitleBar(4, null, "评估结果", null);
-			 v.setBackgroundResource(R.drawable.car_param);
+			 setToolBarPicture((Button) v, R.drawable.car_param);
 			 show1();
 		 }
 		}else if(id==R.id.zr_b){
 		 Log.i("44444444444444444444444", "4444444444444444444444444444 bbb");
 		 // Any press here puts tbar1 into its back-to-result state (tag 5).
 		 tbar1.setTag(5);
-		 tbar1.setBackgroundResource(R.drawable.pinggu);
+		 setToolBarPicture(tbar1, R.drawable.pinggu);
 	     setTitleBar(4, null, "评估结果", null);
 		 int tag = (Integer) v.getTag();
 		 if(tag==2){
 			 v.setTag(6);
 			 setTitleBar(4, null, "车型参数", null);
-			 v.setBackgroundResource(R.drawable.history_trade);
+			 setToolBarPicture((Button) v, R.drawable.history_trade);
 			 show5();
 		 }else if(tag==6){
 			 v.setTag(2);
 			 setTitleBar(4, null, "历史交易", null);
-			 v.setBackgroundResource(R.drawable.car_param);
+			 setToolBarPicture((Button) v, R.drawable.car_param);
 			 show2();
 		 }
 		}else if(id==R.id.zr_d){

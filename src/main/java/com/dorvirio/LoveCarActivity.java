@@ -131,6 +131,7 @@ public class LoveCarActivity extends ThreadActivity implements BaseActivity.Upda
 			switch (view.getId()) {
 			case R.id.spinnerProvince:
 				tempProvinceId = selectId;
+				tempCityId = 0;
 				search.setProvince(selectId);
 				// The city text is read after setProvince, so it reflects the newly chosen
 				// province.
@@ -180,6 +181,7 @@ public class LoveCarActivity extends ThreadActivity implements BaseActivity.Upda
 				brandid = "";
 				modelid = "";
 				orderby = -1;
+				pagelabel.setText("最新发布");
 				reload();
 			}
 		});

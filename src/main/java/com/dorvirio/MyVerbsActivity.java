@@ -80,7 +80,7 @@ public class MyVerbsActivity extends ThreadActivity implements BaseActivity.Upda
 										}
 									}
 								}).show();
-				return false;
+				return true;
 			}
 		});
 		mGallery = (Gallery) findViewById(R.id.ad_gallery);

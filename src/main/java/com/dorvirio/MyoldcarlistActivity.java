@@ -154,8 +154,7 @@ public class MyoldcarlistActivity extends ThreadActivity implements
 					}
 				});
 				builder.show(); // 创建dialog并显示
-				// Returning false leaves the long press unconsumed.
-				return false;
+				return true;
 			}
 
 		});

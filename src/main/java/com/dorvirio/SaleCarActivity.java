@@ -1668,7 +1668,6 @@ public class SaleCarActivity extends ThreadActivity implements BaseActivity.Upda
 						sb.append("%");
 						sbBuilder.append(sb.toString());
 						isexist =false;
-						break;
 					}else{
 						sbBuilder.append(temp);
 						sbBuilder.append("%");
@@ -1730,6 +1729,7 @@ public class SaleCarActivity extends ThreadActivity implements BaseActivity.Upda
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(isAll()){
 				askTip(0);
+				return true;
 			}else{
 				finish();
 			}

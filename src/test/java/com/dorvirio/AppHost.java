@@ -10,8 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,10 +90,16 @@ public class AppHost {
 		return settle();
 	}
 
-	/** Long-presses row position of a list of the top activity, and settles. */
+	/** Holds a finger on row position of a list of the top activity past the long-press timeout, lifts it, and settles. */
 	public Activity longClickItem(int listId, int position) {
-		android.widget.ListView list = (android.widget.ListView) find(listId);
-		list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
+		ListView list = (ListView) find(listId);
+		int[] at = new int[2];
+		list.getChildAt(position - list.getFirstVisiblePosition()).getLocationInWindow(at);
+		Activity a = top();
+		long down = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+		wait(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		a.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
 		return settle();
 	}
 

@@ -98,6 +98,8 @@ public class BrowseJobsTest {
 		host.type(R.id.keyword, "朗逸");
 		host.click(R.id.button1);
 		assertEquals("3/3", label(host));
+		host.click(R.id.display1);
+		host.clickItem(R.id.desc_listview, 1);
 
 		lv.setSelection(0);
 		host.settle();
@@ -105,6 +107,7 @@ public class BrowseJobsTest {
 		host.settle();
 		assertEquals("10/" + total, label(host));
 		assertEquals(10, lv.getAdapter().getCount());
+		assertEquals("最新发布", ((TextView) a.findViewById(R.id.desctext)).getText().toString());
 	}
 
 	@Test
@@ -125,6 +128,14 @@ public class BrowseJobsTest {
 		host.click(R.id.button1);
 		assertEquals("0/0", label(host));
 		assertEquals(0, rows(host).getAdapter().getCount());
+
+		// a new province starts from its first city, 不限
+		host.type(R.id.keyword, "");
+		host.pick(R.id.spinnerProvince, "广东");
+		host.pick(R.id.spinnerCity, "深圳");
+		host.pick(R.id.spinnerProvince, "浙江");
+		host.click(R.id.button1);
+		assertEquals("4/4", label(host));
 	}
 
 	@Test
@@ -208,6 +219,11 @@ public class BrowseJobsTest {
 		assertEquals("历史交易", title(host));
 		host.click(R.id.zr_c);
 		assertEquals("评估结果", title(host));
+		String words = "";
+		for (int id : new int[] { R.id.zr_a, R.id.zr_b, R.id.zr_c }) {
+			words += ((TextView) a.findViewById(id)).getText() + " ";
+		}
+		assertEquals("详情 车型参数 历史交易 ", words);
 		assertTrue(host.visibleTexts().stream().anyMatch(t -> t.startsWith("新车价格:29.98万元")));
 		host.click(R.id.zr_a);
 		assertEquals("二手车详细", title(host));
@@ -268,7 +284,7 @@ public class BrowseJobsTest {
 		host.back();
 
 		for (int left = 1; left >= 0; left--) {
-			host.longClickItem(R.id.pull_listview, 0);
+			assertTrue(host.longClickItem(R.id.pull_listview, 0) instanceof MyVerbsActivity);
 			Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 			host.settle();
 			assertEquals(left, names(host).size());

@@ -118,7 +118,7 @@ public class SellingJobsTest {
 		assertEquals("保存成功|", alert());
 		press(host, AlertDialog.BUTTON_POSITIVE);
 
-		host.back();
+		assertTrue(host.back() instanceof ContactActivity);
 		assertEquals("是否保存？|", alert());
 		press(host, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(host.click(R.id.zr_b) instanceof SaleCarActivity);
@@ -232,16 +232,22 @@ public class SellingJobsTest {
 		assertEquals("发布失败|", alert());
 	}
 
-	@Test
-	public void aDraftIsKeptListedReopenedAndDroppedWhenPublished() throws Exception {
-		AppHost host = start(PHONE);
+	/** Fills the sale form, opened from the car list, with the model at position model, and keeps it as a draft through the back key. */
+	private static void saveDraft(AppHost host, int model) {
 		host.click(R.id.zr_b);
+		host.pick(R.id.spinnerModelid, model);
 		host.pick(R.id.spinnerTradePalce1, 2);
 		host.type(R.id.editContact, "赵先生");
 		host.type(R.id.editPrice, "6.8");
-		host.back();
+		assertTrue(host.back() instanceof SaleCarActivity);
 		assertEquals("是否保存信息?|", alert());
 		assertTrue(press(host, AlertDialog.BUTTON_POSITIVE) instanceof LoveCarActivity);
+	}
+
+	@Test
+	public void aDraftIsKeptListedReopenedAndDroppedWhenPublished() throws Exception {
+		AppHost host = start(PHONE);
+		saveDraft(host, 0);
 
 		host.click(R.id.zr_d);
 		Activity mine = host.click(R.id.web);
@@ -265,6 +271,15 @@ public class SellingJobsTest {
 		assertFalse(host.visibleTexts().toString(), host.visibleTexts().stream().anyMatch(t -> t.contains("未发布")));
 		String mineOnServer = get("http://www.usedcars.example/phone/myoldcarlist.php?phone=" + PHONE + "&pw=" + host.smsCode(PHONE));
 		assertTrue(mineOnServer, mineOnServer.contains("6.80万元"));
+
+		// a draft saved again for its model replaces its own and keeps the others
+		host.back();
+		host.back();
+		saveDraft(host, 1);
+		saveDraft(host, 0);
+		saveDraft(host, 1);
+		host.click(R.id.zr_d);
+		assertEquals(3, ((ListView) host.click(R.id.web).findViewById(R.id.pull_listview)).getAdapter().getCount());
 	}
 
 	@Test
@@ -278,7 +293,7 @@ public class SellingJobsTest {
 		assertTrue(host.clickItem(R.id.pull_listview, 0) instanceof CarDetailActivity);
 		host.back();
 		for (int i = 5; i > 0; i--) {
-			host.longClickItem(R.id.pull_listview, 0);
+			assertTrue(host.longClickItem(R.id.pull_listview, 0) instanceof MyoldcarlistActivity);
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 			host.settle();
 			assertEquals(i - 1, lv.getAdapter().getCount());

@@ -106,6 +106,8 @@ public class StartupJobsTest {
 		host.server.reset();
 		host.server.setAdCount(4);
 		host.launch();
+		host.back();
+		host.launch();
 		host.click(R.id.ok);
 		Gallery g = (Gallery) host.find(R.id.ad_gallery);
 		FlowIndicator dots = (FlowIndicator) host.find(R.id.myView);
@@ -145,6 +147,11 @@ public class StartupJobsTest {
 		assertTrue("came after " + s + " s", s >= 10);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof CustomMessageDialog && d.isShowing());
+		for (int id : new int[] { R.id.activecode, R.id.button1 }) {
+			TextView v = (TextView) d.findViewById(id);
+			CharSequence t = v.getText().length() > 0 ? v.getText() : v.getHint();
+			assertTrue(t + " in " + v.getWidth(), v.getWidth() - v.getTotalPaddingLeft() - v.getTotalPaddingRight() >= android.text.Layout.getDesiredWidth(t, v.getPaint()));
+		}
 		d.dismiss();
 		host.clickItem(R.id.pull_listview, 0);
 		assertTrue(d.isShowing());

@@ -129,6 +129,7 @@ public class ValuationJobsTest {
 		host.click(R.id.zr_a);
 		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("车型参数"));
 		host.click(R.id.zr_b);
+		assertEquals("评估结果|车型参数|分享", text(host, R.id.zr_a) + "|" + text(host, R.id.zr_b) + "|" + text(host, R.id.scbtn));
 		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("历史交易"));
 		assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("暂无实例"));
 		host.click(R.id.zr_a);
@@ -152,6 +153,14 @@ public class ValuationJobsTest {
 		assertEquals("轿车", text(host, R.id.spinnerType));
 		assertEquals("广东", text(host, R.id.spinnerTradePalce1));
 		assertEquals("广州", text(host, R.id.spinnerTradePalce2));
+
+		// a new brand refills the series and models: 卖车 gets the model the form shows, their first
+		sale.finish();
+		host.back();
+		host.pick(R.id.spinnerBrand, "丰田");
+		host.click(R.id.sendButton);
+		host.click(R.id.zr_c);
+		assertEquals("卡罗拉 2011款 1.6L 手动GL", text(host, R.id.spinnerModelid));
 	}
 
 	private static String shadowTitle() {

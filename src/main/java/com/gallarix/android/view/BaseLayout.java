@@ -118,6 +118,7 @@ public class BaseLayout extends RelativeLayout {
 			mButton3.setVisibility(View.VISIBLE);
 			mButton3.setTag(Integer.valueOf(-2));
 			mButton3.setBackgroundResource(R.drawable.share);
+			mButton3.setText(R.string.share);
 			divider2.setVisibility(View.GONE);
 			break;
 		default:

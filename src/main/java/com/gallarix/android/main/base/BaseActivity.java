@@ -168,6 +168,15 @@ public class BaseActivity extends Activity {
     	tbar4.setOnClickListener(btnClick);
      }
     
+    /**
+     * Gives a toolbar button a picture and the word that picture carried: the string named as the
+     * picture.
+     */
+    protected void setToolBarPicture(Button button, int resid) {
+    	button.setBackgroundResource(resid);
+    	button.setText(getResources().getIdentifier(getResources().getResourceEntryName(resid), "string", getPackageName()));
+    }
+    
     protected CharSequence  textToInt(int stringId){
     	return getApplicationContext().getResources().getText(stringId);
     	
@@ -436,6 +445,7 @@ Handler timeHandler = new Handler() {
         adHandler.removeCallbacks(r);
         r = new Runnable(){
         	public void run() {
+        		list.clear();
         		try{
         			String response = LoveCar.getInstance().getAds(BaseActivity.this);
             		if(!TextUtils.isEmpty(response)){
@@ -452,7 +462,6 @@ Handler timeHandler = new Handler() {
             				BusinessInfo b = new BusinessInfo();
                 			b.setAddr(temp[0]);
                 			b.setUrl("http://www.carapp.example/phone/esimg/480-"+(i+1)+".png");
-                			// list is static and is not cleared here, so each call appends.
                 			list.add(b);
             			}   		
             		}   
