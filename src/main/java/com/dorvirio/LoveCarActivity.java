@@ -582,6 +582,7 @@ public class LoveCarActivity extends ThreadActivity implements BaseActivity.Upda
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			onExit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

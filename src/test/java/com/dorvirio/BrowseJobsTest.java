@@ -108,6 +108,13 @@ public class BrowseJobsTest {
 		assertEquals("10/" + total, label(host));
 		assertEquals(10, lv.getAdapter().getCount());
 		assertEquals("最新发布", ((TextView) a.findViewById(R.id.desctext)).getText().toString());
+
+		// back asks before leaving; 取消 leaves the list in use
+		assertTrue(host.back() instanceof LoveCarActivity);
+		assertEquals("确定要退出程序吗？", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(!host.top().isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		assertTrue(host.settle() instanceof LoveCarActivity && !host.top().isFinishing());
 	}
 
 	@Test
