@@ -66,8 +66,8 @@ public class AppHost {
 	}
 
 	/**
-	 * The ad timers of a screen (never cancelled by the app) post to its timeHandler; one that does
-	 * nothing stands in for it, as if that process had ended.
+	 * The ad timer of a screen still open when its process ends (no onDestroy runs then) posts to its
+	 * timeHandler; one that does nothing stands in for it, as if that process had ended.
 	 */
 	private static void stopAdTimers(Activity a) {
 		if (!(a instanceof com.gallarix.android.main.base.BaseActivity)) {
@@ -100,6 +100,23 @@ public class AppHost {
 		a.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
 		wait(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
 		a.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+		return settle();
+	}
+
+	private static void touch(View v, int action, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, 100, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Drags a finger over view v from fromY to toY, as a person does, lifts it, and settles. */
+	public Activity drag(View v, int fromY, int toY) {
+		touch(v, MotionEvent.ACTION_DOWN, fromY);
+		for (int k = 1; k <= 10; k++) {
+			touch(v, MotionEvent.ACTION_MOVE, fromY + (toY - fromY) * k / 10);
+		}
+		touch(v, MotionEvent.ACTION_UP, toY);
 		return settle();
 	}
 

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -55,21 +53,6 @@ public class BrowseJobsTest {
 		return out;
 	}
 
-	private static void touch(View v, int action, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, 100, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	private static void drag(View v, int fromY, int toY) {
-		touch(v, MotionEvent.ACTION_DOWN, fromY);
-		for (int k = 1; k <= 10; k++) {
-			touch(v, MotionEvent.ACTION_MOVE, fromY + (toY - fromY) * k / 10);
-		}
-		touch(v, MotionEvent.ACTION_UP, toY);
-	}
-
 	@Test
 	public void carListPagesOnScrollAndPullRefreshClearsFilters() throws Exception {
 		AppHost host = new AppHost();
@@ -89,8 +72,7 @@ public class BrowseJobsTest {
 
 		// a person drags the list up until the last row shows and lets go
 		for (int i = 0; i < 6 && lv.getAdapter().getCount() == 10; i++) {
-			drag(lv, lv.getHeight() - 5, 5);
-			host.settle();
+			host.drag(lv, lv.getHeight() - 5, 5);
 		}
 		assertEquals(20, lv.getAdapter().getCount());
 		assertEquals("20/" + total, label(host));
@@ -103,8 +85,7 @@ public class BrowseJobsTest {
 
 		lv.setSelection(0);
 		host.settle();
-		drag(lv, 100, 700);
-		host.settle();
+		host.drag(lv, 100, 700);
 		assertEquals("10/" + total, label(host));
 		assertEquals(10, lv.getAdapter().getCount());
 		assertEquals("最新发布", ((TextView) a.findViewById(R.id.desctext)).getText().toString());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,18 +38,6 @@ public class ValuationJobsTest {
 		return ((TextView) host.find(id)).getText().toString();
 	}
 
-	/** Drags a list up by its height, as a finger does. */
-	private static void swipeUp(AppHost host, ListView list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = list.getHeight() - 5;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * y / 10, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 0, 0));
-		host.wait(Duration.ofSeconds(2));
-	}
-
 	/** Picks 比亚迪 F3 through the spinners, each list coming from the server. */
 	private static void pickF3(AppHost host, String model) {
 		host.pick(R.id.spinnerType, "轿车");
@@ -82,7 +68,8 @@ public class ValuationJobsTest {
 		host.click(R.id.queryButton);
 		ListView list = (ListView) host.find(R.id.listView);
 		assertEquals(10, list.getAdapter().getCount());
-		swipeUp(host, list);
+		host.drag(list, list.getHeight() - 5, 0);
+		host.wait(Duration.ofSeconds(2));
 		assertEquals(20, list.getAdapter().getCount());
 		host.click(R.id.changecondition);
 		host.type(R.id.keyword, "没有这车");
