@@ -58,6 +58,7 @@ public class UsedCarServer {
 	private final int defaultVersion;
 	private int newestVersion;
 	private int adCount;
+	private String failing;
 
 	private UsedCarServer() throws IOException {
 		dataDir = Path.of(System.getProperty("stubs.dir", "stubs"), "data");
@@ -97,6 +98,7 @@ public class UsedCarServer {
 		}
 		newestVersion = defaultVersion;
 		adCount = 3;
+		failing = null;
 	}
 
 	public synchronized void setNewestVersionCode(int code) {
@@ -106,6 +108,11 @@ public class UsedCarServer {
 	/** Ads title.php names; 0 = an empty reply, below 0 = no reply (404). */
 	public synchronized void setAdCount(int n) {
 		adCount = n;
+	}
+
+	/** Requests whose path starts with this (say "/phone/search.php") answer 404; null = none. */
+	public synchronized void setFailing(String pathStart) {
+		failing = pathStart;
 	}
 
 	public synchronized int carCount() {
@@ -136,6 +143,12 @@ public class UsedCarServer {
 			String path = ex.getRequestURI().getRawPath();
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			byte[] body = ex.getRequestBody().readAllBytes();
+			synchronized (this) {
+				if (failing != null && path.startsWith(failing)) {
+					send(ex, 404, new byte[0], "text/plain");
+					return;
+				}
+			}
 			if (path.equals("/phone/location.php")) {
 				String loc;
 				synchronized (this) {

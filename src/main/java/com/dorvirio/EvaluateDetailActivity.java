@@ -166,6 +166,8 @@ public class EvaluateDetailActivity extends ThreadActivity implements BaseActivi
 	    shareid = (Button) this.findViewById(R.id.shareid);
 	    shareid.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// Nothing is shared before a response has given the share text.
+				if(sharesb==null) return;
 				String sharestr =sharesb.toString();
 				File file = new File(YztFile.getPhotoPath("temp.jpg"));
 				Intent intent = new Intent(Intent.ACTION_SEND);
@@ -180,6 +182,7 @@ public class EvaluateDetailActivity extends ThreadActivity implements BaseActivi
 	    Button shareMsg = (Button) this.findViewById(R.id.share_msg);
 	    shareMsg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if(sharesb==null) return;
 				String sharestr =sharesb.toString();
 				Uri uri = Uri.parse("smsto:");
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);
@@ -479,7 +482,7 @@ public class EvaluateDetailActivity extends ThreadActivity implements BaseActivi
 		sharesb = new StringBuilder();
 		Log.e("################", "<>>>>>>>>>>>>"+temptradeHistoryStr);
 		// The share text is the third segment minus its first four characters. sharesb is only
-		// built here, so the share actions need a parsed response first.
+		// built here, so the share actions do nothing until a response is parsed.
 		sharesb.append(responseArray[2].substring(4));
 		// After "//" is removed, a single "/" may separate a prefix from the records. With two
 		// parts the second is used, with one part the whole; any other count leaves it empty.
@@ -803,6 +806,8 @@ public class EvaluateDetailActivity extends ThreadActivity implements BaseActivi
 					popupWindow.dismiss();
 					// The window is cleared so the next menu press creates a fresh one.
 					popupWindow=null;
+					// Before a response has given the share text, the items share nothing.
+					if(sharesb==null) return;
 		   				// Item 0 shares the text plus temp.jpg through a chooser; any other item
 		   				// opens SMS with the text and no recipient.
 		   				if(arg2==0){ 	

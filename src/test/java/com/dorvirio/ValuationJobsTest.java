@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +150,22 @@ public class ValuationJobsTest {
 		host.click(R.id.sendButton);
 		host.click(R.id.zr_c);
 		assertEquals("卡罗拉 2011款 1.6L 手动GL", text(host, R.id.spinnerModelid));
+	}
+
+	@Test
+	public void shareAfterFailedValuationSendsNothing() throws Exception {
+		AppHost host = evaluate();
+		pickF3(host, F3_NEW);
+		host.server.setFailing("/phone/est_price_1.php");
+		assertTrue(host.click(R.id.sendButton) instanceof EvaluateDetailActivity);
+		host.click(R.id.scbtn);
+		PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		AppHost.listIn(menu.getContentView()).performItemClick(null, 0, 0);
+		host.settle();
+		host.click(R.id.zr_a);
+		host.click(R.id.zr_a);
+		host.click(R.id.shareid);
+		assertEquals(null, host.lastExternal(Intent.ACTION_CHOOSER));
 	}
 
 	private static String shadowTitle() {
