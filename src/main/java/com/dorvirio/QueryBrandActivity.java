@@ -269,9 +269,10 @@ public class QueryBrandActivity extends ThreadActivity {
 							"6666666666666666666666666 response:" + response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					response = null;
 				}
 				// Sent even when the query throws, so the progress dialog is still closed.
-				// response then keeps its previous value.
+				// response is then null, so no rows are added.
 				mHandler.sendEmptyMessage(0);
 			}
 		};

@@ -73,6 +73,12 @@ public class ValuationJobsTest {
 		host.drag(list, list.getHeight() - 5, 0);
 		host.wait(Duration.ofSeconds(2));
 		assertEquals(20, list.getAdapter().getCount());
+		host.server.setFailing("/phone/search.php");
+		host.click(R.id.changecondition);
+		host.type(R.id.keyword, "卡罗拉");
+		host.click(R.id.queryButton);
+		assertEquals(0, list.getAdapter().getCount());
+		host.server.setFailing(null);
 		host.click(R.id.changecondition);
 		host.type(R.id.keyword, "没有这车");
 		host.click(R.id.queryButton);
