@@ -582,6 +582,7 @@ public class EvaluateActivity extends ThreadActivity implements BaseActivity.Upd
 					if(modeselectid == -1){
 						Log.i("44444444444444444444", "4444444444444444444444444 UPDATA_MODEL 1");
 						spinnerModelid.setText(search.getModelShowText());
+						search.setModel(0);
 						currentSelectModelidParam = 0;
 						startDownloadModelid();
 					}else{
@@ -752,6 +753,8 @@ public class EvaluateActivity extends ThreadActivity implements BaseActivity.Upd
 					}
 				}else{
 					spinnerBrand.setText(search.getBrandShowText());
+					search.setBrand(0);
+					currentSelectBrandParam = 0;
 				}
 				try {
 						downloadSeries();
@@ -779,6 +782,7 @@ public class EvaluateActivity extends ThreadActivity implements BaseActivity.Upd
 						}
 					}else{
 						spinnerModelid.setText(search.getModelShowText());
+						search.setModel(0);
 						currentSelectModelidParam = 0;
 					}
 					startDownloadModelid();
@@ -801,6 +805,7 @@ public class EvaluateActivity extends ThreadActivity implements BaseActivity.Upd
 					}
 				}else{
 					spinnercategory.setText(search.getSeriesShowText());
+					search.setSeries(0);
 					currentSelectSeriesParam = 0;
 				}
 				String serid = search.getSeriesId();

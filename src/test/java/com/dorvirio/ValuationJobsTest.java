@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -172,6 +173,28 @@ public class ValuationJobsTest {
 		host.click(R.id.zr_a);
 		host.click(R.id.shareid);
 		assertEquals(null, host.lastExternal(Intent.ACTION_CHOOSER));
+	}
+
+	@Test
+	public void modelTappedWhileTheListReloadsGivesWayToTheShownOne() throws Exception {
+		AppHost host = evaluate();
+		host.pick(R.id.spinnerType, "轿车");
+		host.pick(R.id.spinnerBrand, "大众");
+		host.pick(R.id.spinnerModelid, "朗逸 2015款 1.4TSI DSG豪华版");
+		// 速腾 is tapped; its models arrive while the model list still shows 朗逸's, and one is tapped
+		tapInList(host, R.id.spinnercategory, 1);
+		Thread.sleep(1500);
+		tapInList(host, R.id.spinnerModelid, 1);
+		host.settle();
+		assertEquals("速腾 2012款 1.4TSI 自动豪华型", text(host, R.id.spinnerModelid));
+		assertTrue(host.click(R.id.sendButton) instanceof EvaluateDetailActivity);
+		assertEquals("大众 速腾 2012款 1.4TSI 自动豪华型", text(host, R.id.feild2));
+	}
+
+	/** Taps a MySpinner and an entry of its list at once, as a quick finger does. */
+	private static void tapInList(AppHost host, int spinnerId, int position) {
+		host.find(spinnerId).performClick();
+		AppHost.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, position, position);
 	}
 
 	private static String shadowTitle() {
