@@ -684,7 +684,10 @@ public class EvaluateDetailActivity extends ThreadActivity implements BaseActivi
 						asyncImageLoader.loadDrawable(bigimageurl, carImageid, new AsyncImageLoader.ImageCallback(){
 							public void imageLoaded(Drawable imageDrawable, ImageView imageView,String imageUrl) {
 								Bitmap bmp = drawableToBitmap(imageDrawable);
-								storeInSD(bmp);
+								// A picture that failed to load gives no bitmap, so nothing is stored.
+								if(bmp!=null){
+									storeInSD(bmp);
+								}
 							}
 					    });
 			  

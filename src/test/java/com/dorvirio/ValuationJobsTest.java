@@ -160,6 +160,15 @@ public class ValuationJobsTest {
 	}
 
 	@Test
+	public void valuationShowsWhenItsLargePictureFailsToLoad() throws Exception {
+		AppHost host = evaluate();
+		pickF3(host, F3_NEW);
+		host.server.setFailing("/uploads/model/m");
+		assertTrue(host.click(R.id.sendButton) instanceof EvaluateDetailActivity);
+		assertEquals("比亚迪 " + F3_NEW, text(host, R.id.feild2));
+	}
+
+	@Test
 	public void shareAfterFailedValuationSendsNothing() throws Exception {
 		AppHost host = evaluate();
 		pickF3(host, F3_NEW);
