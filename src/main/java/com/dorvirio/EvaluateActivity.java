@@ -616,8 +616,10 @@ public class EvaluateActivity extends ThreadActivity implements BaseActivity.Upd
 						byte[] array = HttpUtils.getHttpByteArray(url);
 						// The series reply is decoded as UTF-8. If the download fails,
 						// UPDATA_SERIES is still sent, so the chain continues with whatever series
-						// data search already holds.
+						// data search already holds. A reply for a brand picked before the current
+						// one is dropped unsent, so it cannot overwrite the newer reply.
 						String response = new String(array, "UTF-8");
+						if(!url.equals(search.getSeriesUrl())) return;
 						search.setSeriesResp(response);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -636,12 +638,14 @@ public class EvaluateActivity extends ThreadActivity implements BaseActivity.Upd
 				String url = search.getModelUrl(seriesId);
 				try {
 						byte[] array = HttpUtils.getHttpByteArray(url);
+						if(!url.equals(search.getModelUrl(search.getSeriesId()))) return;
 						search.setModelResp(array);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// The message is sent even when the download fails. This lets the model spinner
-				// and the date and mileage step run with the previous model data.
+				// and the date and mileage step run with the previous model data. A reply for a
+				// series chosen before the current one is dropped unsent.
 				Message msg = new Message();
 				msg.what = UPDATA_MODEL;
 				handlerDefault.sendMessage(msg);

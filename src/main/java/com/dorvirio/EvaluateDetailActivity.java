@@ -202,8 +202,8 @@ public class EvaluateDetailActivity extends ThreadActivity implements BaseActivi
                 			 							      carstatus, typeid,brandid, modelid, purposeid, yearid, 
                 			 							      monthid, kilo, licenseValue+"", price);
                 } catch (YztException e) {
-                    // Failures are only logged. Message 0 is sent regardless, so handlerData runs
-                    // with whatever response then holds.
+                    // Failures are logged here. Message 0 is sent regardless, so handlerData runs
+                    // with response still empty and tells the user.
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -268,6 +268,8 @@ public class EvaluateDetailActivity extends ThreadActivity implements BaseActivi
             			if(itemModel==0){
             				show1();
             			}
+            		}else{
+            			toast("评估失败，请稍后再试", android.widget.Toast.LENGTH_SHORT);
             		}
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -735,7 +737,7 @@ public class EvaluateDetailActivity extends ThreadActivity implements BaseActivi
 	            file.mkdir();
 	    // The file is overwritten on every load; both share actions attach this same file name.
 	    File imageFile=new File(YztFile.savePhotoPath(), "temp.jpg");// 在SDcard上创建文件
-	    FileOutputStream fos;
+	    FileOutputStream fos = null;
 		try {
 			imageFile.createNewFile();
 			fos = new FileOutputStream(imageFile);
@@ -743,10 +745,20 @@ public class EvaluateDetailActivity extends ThreadActivity implements BaseActivi
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 			fos.flush();
 			fos.close();
+			fos = null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// A stream still open here, because writing failed, is closed as well.
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
