@@ -58,6 +58,7 @@ public class UsedCarServer {
 	private final int defaultVersion;
 	private int newestVersion;
 	private int adCount;
+	private String down;
 
 	private UsedCarServer() throws IOException {
 		dataDir = Path.of(System.getProperty("stubs.dir", "stubs"), "data");
@@ -97,6 +98,7 @@ public class UsedCarServer {
 		}
 		newestVersion = defaultVersion;
 		adCount = 3;
+		down = null;
 	}
 
 	public synchronized void setNewestVersionCode(int code) {
@@ -106,6 +108,11 @@ public class UsedCarServer {
 	/** Ads title.php names; 0 = an empty reply, below 0 = no reply (404). */
 	public synchronized void setAdCount(int n) {
 		adCount = n;
+	}
+
+	/** The named page (e.g. "activation" for activation.php) answers 404 until reset; null = none. */
+	public synchronized void setDown(String page) {
+		down = page;
 	}
 
 	public synchronized int carCount() {
@@ -167,6 +174,8 @@ public class UsedCarServer {
 	}
 
 	private String php(String name, Map<String, String> q, HttpExchange ex, byte[] body) throws IOException {
+		if (name.equals(down))
+			return null;
 		return switch (name) {
 		case "checkver" -> newestVersion + ".0," + newestVersion;
 		case "title" -> adCount > 0 ? adCount + "@" + AD_TARGET + "!!" + AD_INTERVAL_MS : adCount == 0 ? "" : null;

@@ -159,7 +159,12 @@ public class StartupJobsTest {
 		host.type(R.id.telphone, "1391234567");
 		host.click(R.id.button1);
 		assertEquals(app.getString(R.string.input_telphone), ShadowToast.getTextOfLatestToast());
+		host.server.setDown("activation");
 		host.type(R.id.telphone, "13912345678");
+		host.click(R.id.button1);
+		assertEquals(app.getString(R.string.validate_telphone_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(host.find(R.id.telphone).isEnabled());
+		host.server.setDown(null);
 		host.click(R.id.button1);
 		assertEquals(app.getString(R.string.validate_telphone), ShadowToast.getTextOfLatestToast());
 		assertTrue(((TextView) host.find(R.id.textView4)).getText().toString().matches("1[78]\\d秒"));

@@ -166,7 +166,7 @@ public class CustomMessageDialog extends Dialog {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				Log.i("########response111########", response + ">>>>>>>>>>>>>>>");
-				if ("0".equals(response)) {
+				if (!result || "0".equals(response)) {
 					Toast.makeText(mContext, R.string.validate_telphone_error,
 							Toast.LENGTH_LONG).show();
 					button1.setEnabled(true);
