@@ -71,11 +71,11 @@ public class PanelView extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		mHandle = (Button) getChildAt(0);
-		mHandle.setHeight(30);
 
 		if (mHandle == null) {
 			throw new RuntimeException("Your Panel must have a View - mHandle");
 		}
+		mHandle.setHeight(30);
 		mHandle.setOnClickListener(clickListener);
 
 		mContent = (LinearLayout) getChildAt(1);
@@ -172,8 +172,9 @@ public class PanelView extends LinearLayout {
 						/ mContentWidth;
 			} else if (mPosition == RIGHT) {
 				fromXDelta = paddingLeft;
-				toXDelta = fromYDelta + 1 * mContentHeight;
-				animDuration = mDuration * Math.abs(0) / mContentHeight;
+				toXDelta = fromXDelta + 1 * mContentWidth;
+				animDuration = mDuration * Math.abs(toXDelta - fromXDelta)
+						/ mContentWidth;
 			}
 
 			TranslateAnimation anim = new TranslateAnimation(fromXDelta,
@@ -236,6 +237,11 @@ public class PanelView extends LinearLayout {
 				toXDelta = -1 * mContentWidth;
 				animDuration = mDuration * Math.abs(toXDelta - fromXDelta)
 						/ mContentWidth;
+			} else if (mPosition == RIGHT) {
+				fromXDelta = 1 * mContentWidth;
+				toXDelta = paddingLeft;
+				animDuration = mDuration * Math.abs(toXDelta - fromXDelta)
+						/ mContentWidth;
 			}
 
 			TranslateAnimation anim = new TranslateAnimation(fromXDelta,
@@ -261,9 +267,9 @@ public class PanelView extends LinearLayout {
 
 	private void postProcess() {
 		if (!isContentExpand) {
-			mHandle.setBackgroundDrawable(mClosedHandle);
+			if (mClosedHandle != null) mHandle.setBackgroundDrawable(mClosedHandle);
 		} else {
-			mHandle.setBackgroundDrawable(mOpenedHandle);
+			if (mOpenedHandle != null) mHandle.setBackgroundDrawable(mOpenedHandle);
 		}
 
 		if (panelListener != null) {

@@ -38,13 +38,13 @@ public class BaseLayout extends RelativeLayout {
 		// The title bar height follows the screen height: 480 gives 43, 540 to 999 gives 80, 1000
 		// to 1279 gives 100, and anything else, e.g. 500 or 1280, falls back to 43.
 		if(HEIGHT == 480){
-			layoutparams = new RelativeLayout.LayoutParams(HEIGHT,43);
+			layoutparams = new RelativeLayout.LayoutParams(WIDTH,43);
 		}else if(HEIGHT >= 540 && HEIGHT < 1000){
-			layoutparams = new RelativeLayout.LayoutParams(HEIGHT,80);
+			layoutparams = new RelativeLayout.LayoutParams(WIDTH,80);
 		}else if(HEIGHT>=1000 && HEIGHT<1280){
-			layoutparams = new RelativeLayout.LayoutParams(HEIGHT,100);
+			layoutparams = new RelativeLayout.LayoutParams(WIDTH,100);
 		}else{
-			layoutparams = new RelativeLayout.LayoutParams(HEIGHT,43);
+			layoutparams = new RelativeLayout.LayoutParams(WIDTH,43);
 		}
 		layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		addView(mTitleBar, layoutparams);

@@ -46,7 +46,7 @@ public class HttpRequest {
 				m_conn.setConnectTimeout(5000);
 				m_conn.setReadTimeout(6000);
 				m_conn.setDoInput(true);
-				m_conn.setDoOutput(true);
+				m_conn.setDoOutput(false);
 			}
 			result = true;
 		} catch (MalformedURLException e) {

@@ -23,8 +23,8 @@ public class BrandData extends WebData implements CheckReady, BundleData {
 	private AdapterData series;
 	
 	/**
-	 * brand and series stay null until a response or a Bundle arrives. getBundle and
-	 * getSimpleBundle read all four fields, so they need both set.
+	 * brand and series stay null until a response or a Bundle arrives; getBundle and
+	 * getSimpleBundle save a null one as null, and the Bundle constructor restores it as null.
 	 */
 	public BrandData() {
 		source = AdapterData.getSourceAdapterData();
@@ -34,8 +34,8 @@ public class BrandData extends WebData implements CheckReady, BundleData {
 	public BrandData(Bundle bundle) {
 		source = new AdapterData(bundle.getBundle(KEY_SOURCE));
 		type = new AdapterData(bundle.getBundle(KEY_TYPE));
-		brand = new AdapterData(bundle.getBundle(KEY_BRAND));
-		series = new AdapterData(bundle.getBundle(KEY_SERIES));
+		brand = bundle.getBundle(KEY_BRAND) != null ? new AdapterData(bundle.getBundle(KEY_BRAND)) : null;
+		series = bundle.getBundle(KEY_SERIES) != null ? new AdapterData(bundle.getBundle(KEY_SERIES)) : null;
 	}
 	
 	/**
@@ -56,8 +56,8 @@ public class BrandData extends WebData implements CheckReady, BundleData {
 		Bundle bundle = new Bundle();
 		bundle.putBundle(KEY_SOURCE, source.getBundle());
 		bundle.putBundle(KEY_TYPE, type.getBundle());
-		bundle.putBundle(KEY_BRAND, brand.getBundle());
-		bundle.putBundle(KEY_SERIES, series.getBundle());
+		bundle.putBundle(KEY_BRAND, brand != null ? brand.getBundle() : null);
+		bundle.putBundle(KEY_SERIES, series != null ? series.getBundle() : null);
 		return bundle;
 	}
 	
@@ -66,8 +66,8 @@ public class BrandData extends WebData implements CheckReady, BundleData {
 		Bundle bundle = new Bundle();
 		bundle.putBundle(KEY_SOURCE, source.getSimpleBundle());
 		bundle.putBundle(KEY_TYPE, type.getSimpleBundle());
-		bundle.putBundle(KEY_BRAND, brand.getSimpleBundle());
-		bundle.putBundle(KEY_SERIES, series.getSimpleBundle());
+		bundle.putBundle(KEY_BRAND, brand != null ? brand.getSimpleBundle() : null);
+		bundle.putBundle(KEY_SERIES, series != null ? series.getSimpleBundle() : null);
 		return bundle;
 	}
 	

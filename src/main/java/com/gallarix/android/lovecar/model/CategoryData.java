@@ -22,7 +22,7 @@ public class CategoryData extends WebData implements CheckReady, BundleData {
 	
 	/**
 	 * The fetched list stays null until setHttpResp or the Bundle constructor fills it. getBundle,
-	 * getSimpleBundle, getUrl and the brand getters need it loaded first.
+	 * getSimpleBundle and getUrl also work without it; the other brand getters need it loaded first.
 	 */
 	public CategoryData() {
 		source = AdapterData.getSourceAdapterData();
@@ -32,7 +32,7 @@ public class CategoryData extends WebData implements CheckReady, BundleData {
 	public CategoryData(Bundle bundle) {
 		source = new AdapterData(bundle.getBundle(KEY_SOURCE));
 		type = new AdapterData(bundle.getBundle(KEY_TYPE));
-		brand = new AdapterData(bundle.getBundle(KEY_CATEGORY));
+		brand = bundle.getBundle(KEY_CATEGORY) != null ? new AdapterData(bundle.getBundle(KEY_CATEGORY)) : null;
 	}
 	
 	/**
@@ -53,7 +53,7 @@ public class CategoryData extends WebData implements CheckReady, BundleData {
 		Bundle bundle = new Bundle();
 		bundle.putBundle(KEY_SOURCE, source.getBundle());
 		bundle.putBundle(KEY_TYPE, type.getBundle());
-		bundle.putBundle(KEY_CATEGORY, brand.getBundle());
+		bundle.putBundle(KEY_CATEGORY, brand != null ? brand.getBundle() : null);
 		return bundle;
 	}
 	
@@ -62,7 +62,7 @@ public class CategoryData extends WebData implements CheckReady, BundleData {
 		Bundle bundle = new Bundle();
 		bundle.putBundle(KEY_SOURCE, source.getSimpleBundle());
 		bundle.putBundle(KEY_TYPE, type.getSimpleBundle());
-		bundle.putBundle(KEY_CATEGORY, brand.getSimpleBundle());
+		bundle.putBundle(KEY_CATEGORY, brand != null ? brand.getSimpleBundle() : null);
 		return bundle;
 	}
 	
@@ -71,7 +71,7 @@ public class CategoryData extends WebData implements CheckReady, BundleData {
 		StringBuffer sb = new StringBuffer("http://www.carlist.example/phone/list.php?");
 		sb.append("newver=1");
 		sb.append("&do=series");
-		sb.append("&typeid=").append(brand.getWebText());
+		sb.append("&brandid=").append(getBrandWebText());
 		sb.append("&typeid=").append(type.getWebText());
 		sb.append("&source=").append(source.getWebText());
 		return sb.toString();

@@ -23,22 +23,22 @@ public class ModelData extends WebData implements CheckReady, BundleData {
 	private String errorMsg;
 	
 	/**
-	 * model stays null until setHttpResp or the Bundle constructor sets it. getBundle,
-	 * getSimpleBundle and getModelIds need it set.
+	 * model stays null until setHttpResp or the Bundle constructor sets it. getModelIds needs it
+	 * set; getBundle and getSimpleBundle save it as null.
 	 */
 	public ModelData() {
 		brand = new BrandData();
 	}
 	
 	public ModelData(Bundle bundle) {
-		model = new AdapterData(bundle.getBundle(KEY_MODEL));
+		model = bundle.getBundle(KEY_MODEL) != null ? new AdapterData(bundle.getBundle(KEY_MODEL)) : null;
 		brand = new BrandData(bundle.getBundle(KEY_BRAND));
 	}
 	
 	@Override
 	public Bundle getBundle() {
 		Bundle bundle = new Bundle();
-		bundle.putBundle(KEY_MODEL, model.getBundle());
+		bundle.putBundle(KEY_MODEL, model != null ? model.getBundle() : null);
 		bundle.putBundle(KEY_BRAND, brand.getBundle());
 		return bundle;
 	}
@@ -46,7 +46,7 @@ public class ModelData extends WebData implements CheckReady, BundleData {
 	@Override
 	public Bundle getSimpleBundle() {
 		Bundle bundle = new Bundle();
-		bundle.putBundle(KEY_MODEL, model.getSimpleBundle());
+		bundle.putBundle(KEY_MODEL, model != null ? model.getSimpleBundle() : null);
 		bundle.putBundle(KEY_BRAND, brand.getSimpleBundle());
 		return bundle;
 	}

@@ -28,8 +28,8 @@ public class TimeAndMileData extends WebData implements CheckReady, BundleData {
 	private AdapterData mile;
 	
 	/**
-	 * year and mile stay null until a response or a Bundle arrives, and getBundle and
-	 * getSimpleBundle read both of them.
+	 * year and mile stay null until a response or a Bundle arrives; getBundle and
+	 * getSimpleBundle save them as null.
 	 */
 	public TimeAndMileData() {
 		month = AdapterData.getMonthAdapterData();
@@ -39,18 +39,18 @@ public class TimeAndMileData extends WebData implements CheckReady, BundleData {
 	public TimeAndMileData(Bundle bundle) {
 		model = new ModelData(bundle.getBundle(KEY_MODEL));
 		hasEprice = bundle.getBoolean(KEY_HAS_EPRICE);
-		year = new AdapterData(bundle.getBundle(KEY_YEAR));
+		year = bundle.getBundle(KEY_YEAR) != null ? new AdapterData(bundle.getBundle(KEY_YEAR)) : null;
 		month = new AdapterData(bundle.getBundle(KEY_MONTH));
-		mile = new AdapterData(bundle.getBundle(KEY_MILE));
+		mile = bundle.getBundle(KEY_MILE) != null ? new AdapterData(bundle.getBundle(KEY_MILE)) : null;
 	}
 	
 	@Override
 	public Bundle getBundle() {
 		Bundle bundle = new Bundle();
 		bundle.putBundle(KEY_MODEL, model.getBundle());
-		bundle.putBundle(KEY_YEAR, year.getBundle());
+		bundle.putBundle(KEY_YEAR, year != null ? year.getBundle() : null);
 		bundle.putBundle(KEY_MONTH, month.getBundle());
-		bundle.putBundle(KEY_MILE, mile.getBundle());
+		bundle.putBundle(KEY_MILE, mile != null ? mile.getBundle() : null);
 		bundle.putBoolean(KEY_HAS_EPRICE, hasEprice);
 		return bundle;
 	}
@@ -59,9 +59,9 @@ public class TimeAndMileData extends WebData implements CheckReady, BundleData {
 	public Bundle getSimpleBundle() {
 		Bundle bundle = new Bundle();
 		bundle.putBundle(KEY_MODEL, model.getSimpleBundle());
-		bundle.putBundle(KEY_YEAR, year.getSimpleBundle());
+		bundle.putBundle(KEY_YEAR, year != null ? year.getSimpleBundle() : null);
 		bundle.putBundle(KEY_MONTH, month.getSimpleBundle());
-		bundle.putBundle(KEY_MILE, mile.getSimpleBundle());
+		bundle.putBundle(KEY_MILE, mile != null ? mile.getSimpleBundle() : null);
 		bundle.putBoolean(KEY_HAS_EPRICE, hasEprice);
 		return bundle;
 	}
@@ -78,7 +78,7 @@ public class TimeAndMileData extends WebData implements CheckReady, BundleData {
 	}
 
 	/**
-	 * 格式: 年份(以@分隔)!里程数据!标志(含1时保留hasEprice)
+	 * 格式: 年份(以@分隔)!里程数据!标志(含1时hasEprice为true)
 	 */
 	@Override
 	public void setHttpResp(String resp) {
@@ -91,10 +91,9 @@ public class TimeAndMileData extends WebData implements CheckReady, BundleData {
 		
 		mile = new AdapterData(arr[1]);
 		
-		// Because this uses &=, a flag without '1' clears hasEprice, and a '1' can only keep a
-		// value that is already true.
-		if(arr[2] != null){
-			hasEprice &= (arr[2].indexOf('1') == -1) ? false : true;
+		// A flag with '1' sets hasEprice and one without clears it; with no flag part it is kept.
+		if(arr.length > 2 && arr[2] != null){
+			hasEprice = (arr[2].indexOf('1') == -1) ? false : true;
 		}
 		
 		// The month list is rebuilt on each response, dropping any earlier month choice.
