@@ -96,7 +96,7 @@ public class MySpinner extends Button implements AdapterView.OnItemClickListener
 		listView.setOnItemClickListener(onItemClickListener);
 		listView.setCacheColorHint(Color.WHITE);
 		listView.setDividerHeight(0);
-		listView.setBackgroundColor(0xe6e6e6);
+		listView.setBackgroundColor(0xffe6e6e6);
 		return listView;
 	}
 

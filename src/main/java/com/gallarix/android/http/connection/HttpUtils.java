@@ -2,8 +2,6 @@ package com.gallarix.android.http.connection;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 
 import org.apache.http.HttpEntity;
@@ -39,16 +37,10 @@ public class HttpUtils {
 
 		byte[] bytes = null;
 		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			DataOutputStream dos = new DataOutputStream(bos);
-			// writeUTF writes a 2-byte length prefix and then modified UTF-8, in which U+0000
-			// takes two bytes.
-			dos.writeUTF(val);
-			bytes = bos.toByteArray();
+			bytes = val.getBytes(HTTP_TEXT_FORMAT);
 		} catch (IOException e) {
 		}
-		// skip the two-byte length prefix written by writeUTF
-		for (int j = 2, len = bytes.length; j < len; ++j) {
+		for (int j = 0, len = bytes.length; j < len; ++j) {
 			byte b = bytes[j];
 			// indexOf(int) gets a negative value for a non-ASCII byte, which never matches, so
 			// every such byte is escaped.

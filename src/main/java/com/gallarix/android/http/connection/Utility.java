@@ -105,8 +105,7 @@ public class Utility {
 	public static String openUrl2(Context context, String url, String method,
 			String... values) throws YztException {
 		try {
-			// This client is built without the timeouts that getHttpClient sets.
-			HttpClient httpclient = new DefaultHttpClient();
+			HttpClient httpclient = getHttpClient(context);
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1); 
 			
 			MultipartEntity multipartEntity = new MultipartEntity();
@@ -365,6 +364,9 @@ public class Utility {
 		// is wrapped like an IOException.
 		String result = "";
 		HttpEntity entity = response.getEntity();
+		if (entity == null) {
+			return result;
+		}
 		try {
 			InputStream inputStream;
 			inputStream = entity.getContent();
@@ -381,6 +383,7 @@ public class Utility {
 				while ((readBytes = zis.read(sBuffer)) != -1) {
 					content.write(sBuffer, 0, readBytes);
 				}
+				zis.close();
 
 				// Decodes with the platform default charset.
 				result = new String(content.toByteArray());
@@ -404,11 +407,14 @@ public class Utility {
 		StringBuilder sb = new StringBuilder();
 		// Uses the platform default charset and a 1000-character buffer.
 		BufferedReader r = new BufferedReader(new InputStreamReader(in), 1000);
-		for (String line = r.readLine(); line != null; line = r.readLine()) {
-			sb.append(line);
+		try {
+			for (String line = r.readLine(); line != null; line = r.readLine()) {
+				sb.append(line);
+			}
+		} finally {
+			// Closes the caller's stream after reading, also when reading fails.
+			in.close();
 		}
-		// Closes the caller's stream after reading.
-		in.close();
 		return sb.toString();
 	}
 

@@ -96,13 +96,15 @@ public class CarAdapter extends BaseAdapter {
 			holder.item_time.setText(this.list.get(position).getTime());
 			holder.mainimg.setTag(position);
 			
-			if(list.get(position).getUrl().startsWith("http://")){
+			if(list.get(position).getUrl().startsWith("http://") || list.get(position).getUrl().startsWith("https://")){
 				imageLoader.displayImage(this.list.get(position).getUrl(), holder.mainimg);
 			}else{
 				Bitmap mBitmap = BitmapFactory.decodeFile(this.list.get(position)
 						.getUrl());
 				if (mBitmap != null) {
 					holder.mainimg.setImageBitmap(mBitmap);
+				} else {
+					holder.mainimg.setImageDrawable(null);
 				}
 			}
 			holder.mainimg.setScaleType(ImageView.ScaleType.FIT_CENTER);
