@@ -58,6 +58,8 @@ public class UsedCarServer {
 	private final int defaultVersion;
 	private int newestVersion;
 	private int adCount;
+	private String failing;
+	private final Map<String, String> replies = new LinkedHashMap<>();
 
 	private UsedCarServer() throws IOException {
 		dataDir = Path.of(System.getProperty("stubs.dir", "stubs"), "data");
@@ -97,6 +99,8 @@ public class UsedCarServer {
 		}
 		newestVersion = defaultVersion;
 		adCount = 3;
+		failing = null;
+		replies.clear();
 	}
 
 	public synchronized void setNewestVersionCode(int code) {
@@ -106,6 +110,16 @@ public class UsedCarServer {
 	/** Ads title.php names; 0 = an empty reply, below 0 = no reply (404). */
 	public synchronized void setAdCount(int n) {
 		adCount = n;
+	}
+
+	/** Requests whose path starts with this (say "/phone/search.php") answer 404; null = none. */
+	public synchronized void setFailing(String pathStart) {
+		failing = pathStart;
+	}
+
+	/** The named page (say "checkver" for checkver.php) answers reply instead of its own until reset. */
+	public synchronized void setReply(String page, String reply) {
+		replies.put(page, reply);
 	}
 
 	public synchronized int carCount() {
@@ -136,6 +150,12 @@ public class UsedCarServer {
 			String path = ex.getRequestURI().getRawPath();
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			byte[] body = ex.getRequestBody().readAllBytes();
+			synchronized (this) {
+				if (failing != null && path.startsWith(failing)) {
+					send(ex, 404, new byte[0], "text/plain");
+					return;
+				}
+			}
 			if (path.equals("/phone/location.php")) {
 				String loc;
 				synchronized (this) {
@@ -167,6 +187,8 @@ public class UsedCarServer {
 	}
 
 	private String php(String name, Map<String, String> q, HttpExchange ex, byte[] body) throws IOException {
+		if (replies.containsKey(name))
+			return replies.get(name);
 		return switch (name) {
 		case "checkver" -> newestVersion + ".0," + newestVersion;
 		case "title" -> adCount > 0 ? adCount + "@" + AD_TARGET + "!!" + AD_INTERVAL_MS : adCount == 0 ? "" : null;

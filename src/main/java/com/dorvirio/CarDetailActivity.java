@@ -61,15 +61,15 @@ public class CarDetailActivity extends ThreadActivity {
 	private String salePrice;
 	private String pictureUrl; // 图片地址
 	private String mobile;// 电话
-	private String assessInfo; // 估算参考信息
-	private String epriceInfo; // 基本信息
-	private String[] carInfo; // 参数
+	private String assessInfo = ""; // 估算参考信息
+	private String epriceInfo = ""; // 基本信息
+	private String[] carInfo = new String[0]; // 参数
 	private String[] carInfoTitle;
-	private String[] carBase;
+	private String[] carBase = new String[0];
 	private String[] carBaseTitle;
-	private String[] historyInfo; // 历史交易
+	private String[] historyInfo = new String[0]; // 历史交易
 	private String[] historyInfoTitle;
-	private String[] carOther = new String[1]; // 其他
+	private String[] carOther = { "" }; // 其他
 	private String[] carOtherTitle = new String[1];
 	private String shareInfo; // 微博分享
 	private Gallery gallery;

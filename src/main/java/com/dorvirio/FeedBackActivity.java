@@ -112,10 +112,10 @@ public class FeedBackActivity extends ThreadActivity implements BaseActivity.Upd
 							code.getText().toString(),
 							name.getText().toString());
 				} catch (Exception e) {
+					response = null;
 					e.printStackTrace();
 				}
-				// Sent whether or not saveComment threw, so response may still hold an earlier
-				// value.
+				// Sent whether or not saveComment threw; after a throw response is null.
 				mHandler.sendEmptyMessage(0);
 			}
 
@@ -128,17 +128,21 @@ public class FeedBackActivity extends ThreadActivity implements BaseActivity.Upd
 		Runnable r = new Runnable() {
 			public void run() {
 				Log.i("########responseresponse#######", response + ">>>>>>>>>>");
+				// The server replies "1" when it saved the message.
+				final boolean sent = "1".equals(response);
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-				builder.setTitle("发送成功");
+				builder.setTitle(sent ? "发送成功" : "发送失败");
 				builder.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// Only the message is cleared; contact fields stay filled for the
-								// next submission.
-								comment.setText("");
+								// Only a sent message is cleared; contact fields stay filled for
+								// the next submission.
+								if (sent) {
+									comment.setText("");
+								}
 							}
 						}).create();
 				builder.show();

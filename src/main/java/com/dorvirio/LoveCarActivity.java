@@ -490,13 +490,15 @@ public class LoveCarActivity extends ThreadActivity implements BaseActivity.Upda
 						response = LoveCar.getInstance().getList(mContext, start, limit, orderby, province, city,
 								typeid, brandid, modelid, kwd);
 					} catch (UnsupportedEncodingException e) {
+						response = null;
 						e.printStackTrace();
 					}
 				} catch (YztException e) {
+					response = null;
 					e.printStackTrace();
 				}
-				// Message 0 is sent even after an exception. In that case response keeps whatever
-				// it held before, and handlerData parses that value.
+				// Message 0 is sent even after an exception. In that case response is null, so
+				// handlerData adds no rows and only dismisses the indicators.
 				mHandler.sendEmptyMessage(0);
 			}
 		};
@@ -691,8 +693,11 @@ public class LoveCarActivity extends ThreadActivity implements BaseActivity.Upda
 		public void run() {
 			try {
 				// Any failure here, including one in downloadModel, is printed and swallowed. If
-				// the brand download fails, the model download never starts.
-				downloadBrand();
+				// the brand download fails, the model download never starts. One download runs
+				// at a time, so a quick change of type cannot mix two replies.
+				synchronized (search) {
+					downloadBrand();
+				}
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Gallery;
+import android.widget.Toast;
 
 import com.gallarix.android.common.Tools;
 import com.gallarix.android.custom.FlowIndicator;
@@ -143,6 +144,7 @@ public class MySpaceActivity extends ThreadActivity implements
 					versionmsg = LoveCar.getInstance().getVersion(MySpaceActivity.this);
 					Log.i("#######versionmsg#######", versionmsg+">>>>>>"+versioncode);
 				} catch (Exception e) {
+					versionmsg = null;
 					e.printStackTrace();
 				}
 				return true;
@@ -167,7 +169,13 @@ public class MySpaceActivity extends ThreadActivity implements
 	public void checkVersion(String result) {
 		pDialog.cancel();
 		if (!TextUtils.isEmpty(result)) {
-			int version = Integer.parseInt(result.split(",")[1]);
+			int version = 0;
+			try {
+				version = Integer.parseInt(result.split(",")[1]);
+			} catch (RuntimeException e) {
+				// 版本信息格式不对时按无新版本处理
+				e.printStackTrace();
+			}
 			if (versioncode < version) {
 				doNewVersionUpdate("有新版本更新，是否下载！","http://downloads.example/download/carapp.apk");
 			} else {
@@ -180,6 +188,8 @@ public class MySpaceActivity extends ThreadActivity implements
 						}).create();
 				dialog.show();
 			}
+		} else {
+			toast("检查更新失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -211,6 +221,13 @@ public class MySpaceActivity extends ThreadActivity implements
 				boolean downFile = HttpHelper.downFile(url);
 				if(downFile){
 					down();
+				} else {
+					handler.post(new Runnable() {
+						public void run() {
+							pDialog.cancel();
+							toast("下载失败", Toast.LENGTH_SHORT);
+						}
+					});
 				}
 			}
 		}.start();

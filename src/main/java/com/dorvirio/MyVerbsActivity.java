@@ -129,6 +129,7 @@ public class MyVerbsActivity extends ThreadActivity implements BaseActivity.Upda
 					adapter.notifyDataSetChanged();
 					((FrameLayout)findViewById(R.id.no_display)).setVisibility(View.GONE);
 				} else {
+					adapter.notifyDataSetChanged();
 					((FrameLayout)findViewById(R.id.no_display)).setVisibility(View.VISIBLE);
 					((TextView)findViewById(R.id.no_display_text)).setText("您尚未收藏二手车");
 				}

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.gallarix.android.common.NetHelper;
 import com.gallarix.android.common.Tools;
@@ -84,7 +85,10 @@ public class SplashActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				checkVersion(versionmsg);
+				// 用户已按返回键离开时不再继续
+				if (!isFinishing()) {
+					checkVersion(versionmsg);
+				}
 			}
 
 		}.execute();
@@ -126,7 +130,13 @@ public class SplashActivity extends BaseActivity {
 
 		if (!TextUtils.isEmpty(versionmsg)) {
 			String result[] = versionmsg.split(",");
-			int cur = Integer.parseInt(result[1]);
+			int cur = 0;
+			try {
+				cur = Integer.parseInt(result[1]);
+			} catch (RuntimeException e) {
+				// 版本信息格式不对时按无新版本处理
+				e.printStackTrace();
+			}
 			if (versioncode < cur) {
 				doNewVersionUpdate("有新版本更新，是否下载！", "http://www.app-vendor.example/download/app-android.apk");
 			} else {
@@ -203,6 +213,16 @@ public class SplashActivity extends BaseActivity {
 			public void run() {
 				if (HttpHelper.downFile(url)) {
 					down();
+				} else {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							// 下载失败：关闭进度框，进入程序
+							pDialog.cancel();
+							toast("下载失败", Toast.LENGTH_SHORT);
+							gotoMainActivity();
+						}
+					});
 				}
 			}
 		}.start();

@@ -124,6 +124,11 @@ public class BrowseJobsTest {
 		host.pick(R.id.spinnerProvince, "浙江");
 		host.click(R.id.button1);
 		assertEquals("4/4", label(host));
+
+		// the list request fails: no rows, not those of the last reply again
+		host.server.setFailing("/phone/essearch.php");
+		host.click(R.id.button1);
+		assertEquals(0, rows(host).getAdapter().getCount());
 	}
 
 	@Test
@@ -242,6 +247,16 @@ public class BrowseJobsTest {
 		Intent sms = host.lastExternal(Intent.ACTION_SENDTO);
 		assertEquals("smsto:", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").startsWith(send.getStringExtra(Intent.EXTRA_TEXT)));
+	}
+
+	@Test
+	public void carDetailsFromReplyWithoutSectionsShowWhatCame() throws Exception {
+		AppHost host = new AppHost();
+		host.server.reset();
+		// pictures, phone and price alone: no basic data, notes, owner, parameters, history or assessment
+		host.server.setReply("esdetails", "/uploads/2024/smallimg/car24-1.jpg\n15857112345\n21.50\n");
+		assertTrue(openCar24(host) instanceof CarDetailActivity);
+		assertTrue(host.visibleTexts().contains("预售价格: 21.50 万元"));
 	}
 
 	private static ListView share(AppHost host) {

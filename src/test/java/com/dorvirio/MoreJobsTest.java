@@ -97,5 +97,21 @@ public class MoreJobsTest {
 		assertTrue(line, line.contains("phone=" + PHONE + " lxrname=张 三 mobile=" + PHONE));
 		assertTrue(line, line.contains("email=zs@mail.example"));
 		assertTrue(line, line.endsWith("comment=车况 很好, 价格 再议"));
+
+		// the server out of reach: not sent, the message stays for another try
+		host.server.setFailing("/phone/comment.php");
+		host.type(R.id.others, "还在卖吗");
+		host.click(R.id.ok_submit);
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发送失败", shadowOf(d).getTitle().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+		assertEquals("还在卖吗", ((TextView) a.findViewById(R.id.others)).getText().toString());
+
+		// the server refuses it
+		host.server.setFailing(null);
+		host.server.setReply("comment", "0");
+		host.click(R.id.ok_submit);
+		assertEquals("发送失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,6 +83,41 @@ public class StartupJobsTest {
 		AppHost again = new AppHost();
 		again.launch();
 		assertInstalls(again);
+	}
+
+	@Test
+	public void failedUpdateDownloadGoesOnIntoTheApp() {
+		AppHost host = new AppHost();
+		host.server.reset();
+		host.server.setNewestVersionCode(2);
+		host.server.setFailing("/download/");
+		host.launch();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(host.settle() instanceof AgreementActivity);
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void versionReplyWithoutCommaStartsAsUsual() {
+		AppHost host = new AppHost();
+		host.server.reset();
+		host.server.setReply("checkver", "2");
+		assertTrue(host.launch() instanceof AgreementActivity);
+	}
+
+	@Test
+	public void backWhileVersionIsCheckedLeavesTheApp() throws Exception {
+		AppHost host = new AppHost();
+		host.server.reset();
+		// the version check waits until the user has pressed back
+		java.util.List<Runnable> held = new java.util.ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		assertTrue(host.launch() instanceof SplashActivity);
+		host.back();
+		Thread check = new Thread(() -> held.forEach(Runnable::run));
+		check.start();
+		check.join();
+		assertNull(host.settle());
 	}
 
 	@Test
