@@ -59,6 +59,7 @@ public class UsedCarServer {
 	private int newestVersion;
 	private int adCount;
 	private String failing;
+	private final Map<String, String> replies = new LinkedHashMap<>();
 
 	private UsedCarServer() throws IOException {
 		dataDir = Path.of(System.getProperty("stubs.dir", "stubs"), "data");
@@ -99,6 +100,7 @@ public class UsedCarServer {
 		newestVersion = defaultVersion;
 		adCount = 3;
 		failing = null;
+		replies.clear();
 	}
 
 	public synchronized void setNewestVersionCode(int code) {
@@ -113,6 +115,11 @@ public class UsedCarServer {
 	/** Requests whose path starts with this (say "/phone/search.php") answer 404; null = none. */
 	public synchronized void setFailing(String pathStart) {
 		failing = pathStart;
+	}
+
+	/** The named page (say "checkver" for checkver.php) answers reply instead of its own until reset. */
+	public synchronized void setReply(String page, String reply) {
+		replies.put(page, reply);
 	}
 
 	public synchronized int carCount() {
@@ -180,6 +187,8 @@ public class UsedCarServer {
 	}
 
 	private String php(String name, Map<String, String> q, HttpExchange ex, byte[] body) throws IOException {
+		if (replies.containsKey(name))
+			return replies.get(name);
 		return switch (name) {
 		case "checkver" -> newestVersion + ".0," + newestVersion;
 		case "title" -> adCount > 0 ? adCount + "@" + AD_TARGET + "!!" + AD_INTERVAL_MS : adCount == 0 ? "" : null;
