@@ -182,6 +182,8 @@ public class StartupJobsTest {
 			host.wait(Duration.ofSeconds(1));
 		}
 		assertTrue("came after " + s + " s", s >= 10);
+		// a person reads the dialog for a moment, while the countdown's last tick passes
+		host.wait(Duration.ofSeconds(2));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof CustomMessageDialog && d.isShowing());
 		for (int id : new int[] { R.id.activecode, R.id.button1 }) {
