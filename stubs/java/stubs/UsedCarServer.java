@@ -58,6 +58,7 @@ public class UsedCarServer {
 	private final int defaultVersion;
 	private int newestVersion;
 	private int adCount;
+	private boolean yearsLeftOut;
 
 	private UsedCarServer() throws IOException {
 		dataDir = Path.of(System.getProperty("stubs.dir", "stubs"), "data");
@@ -97,6 +98,7 @@ public class UsedCarServer {
 		}
 		newestVersion = defaultVersion;
 		adCount = 3;
+		yearsLeftOut = false;
 	}
 
 	public synchronized void setNewestVersionCode(int code) {
@@ -106,6 +108,11 @@ public class UsedCarServer {
 	/** Ads title.php names; 0 = an empty reply, below 0 = no reply (404). */
 	public synchronized void setAdCount(int n) {
 		adCount = n;
+	}
+
+	/** true: datekilo answers with no start years. */
+	public synchronized void setYearsLeftOut(boolean out) {
+		yearsLeftOut = out;
 	}
 
 	public synchronized int carCount() {
@@ -455,7 +462,7 @@ public class UsedCarServer {
 					.mapToObj(String::valueOf).collect(Collectors.joining("@"));
 			String miles = catalogue.miles.values().stream().map(c -> c.id() + "," + c.name())
 					.collect(Collectors.joining("@"));
-			return years + "!" + miles + "!" + (m.price() > 0 ? "0" : "1");
+			return (yearsLeftOut ? "" : years) + "!" + miles + "!" + (m.price() > 0 ? "0" : "1");
 		}
 		String typeId = given(q.get("typeid"));
 		String source = given(q.get("source"));

@@ -68,10 +68,9 @@ public class ContactActivity extends ThreadActivity implements BaseActivity.Upda
 			switch (view.getId()) {
 			case R.id.spinnerTime:
 				Log.i("555555555555555", "55555555555555555555555555555555555 selectId:" + selectId);
-				// The search object and spinnertimevalue are kept at the same index.
+				// spinnertimevalue keeps the loaded index, so isSave() sees the change.
 				search.setTime(selectId);
 				spinnerTime.setText(search.getTimeShowText(), selectId);
-				spinnertimevalue=selectId;
 				break;
 
 			default:
@@ -277,6 +276,10 @@ public class ContactActivity extends ThreadActivity implements BaseActivity.Upda
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						Intent intent=new Intent();
+						intent.setClass(ContactActivity.this, SaleCarActivity.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
 						finish();
 					}
 				}).create();
@@ -318,8 +321,8 @@ public class ContactActivity extends ThreadActivity implements BaseActivity.Upda
 	}
 	
 	/**
-	 * Returns true when any field differs from the value loaded in onCreate. Contact, email and
-	 * address are compared untrimmed, even though saving trims them.
+	 * Returns true when any field differs from the value loaded in onCreate or last saved with the
+	 * save button. Contact, email and address are compared untrimmed, even though saving trims them.
 	 */
 	private boolean isSave(){
 		String tempcontact=editContact.getText().toString();
@@ -407,6 +410,16 @@ public class ContactActivity extends ThreadActivity implements BaseActivity.Upda
 							WeiboSharePreference.saveContactPreference(mContext, "code", code);
 							WeiboSharePreference.saveContactPreference(mContext, "time", timeid);
 							WeiboSharePreference.saveContactPreference(mContext, "fax", fax);
+							// What is shown is now stored, so isSave() compares against it.
+							ContactActivity.this.contact=editContact.getText().toString();
+							ContactActivity.this.phone=editPhone.getText().toString();
+							ContactActivity.this.tel=tel;
+							ContactActivity.this.qq=qq;
+							ContactActivity.this.email=editEmail.getText().toString();
+							ContactActivity.this.address=editAddress.getText().toString();
+							ContactActivity.this.code=code;
+							ContactActivity.this.fax=fax;
+							spinnertimevalue=search.getTime();
 							// Sent only after every key is written. A validation failure sends
 							// nothing.
 							mHandler.sendEmptyMessage(0);

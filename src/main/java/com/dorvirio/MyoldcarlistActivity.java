@@ -175,22 +175,23 @@ public class MyoldcarlistActivity extends ThreadActivity implements
 
 	/**
 	 * Published cars are deleted on the server; drafts are deleted from the preference string. The
-	 * row is removed by its captured position, and only when no exception was thrown.
+	 * row is taken when the task starts and removed only when no exception was thrown.
 	 */
 	private void delCar(final int position) {
+		final Car car = list.get(position);
 
 		new AsyncTask<Void, Void, Boolean>() {
 
 			protected Boolean doInBackground(Void... params) {
 				boolean flag = false ;
 				try {
-					if("已发布".equals(list.get(position).getLocal()))
+					if("已发布".equals(car.getLocal()))
 					{
-						LoveCar.getInstance().delmyoldcar(mContext, list.get(position).getId());
+						LoveCar.getInstance().delmyoldcar(mContext, car.getId());
 					}
 					else
 					{
-						delLocalOldCar(list.get(position).getResoure());
+						delLocalOldCar(car.getResoure());
 					}
 					flag = true ;
 				} catch (Exception e) {
@@ -211,7 +212,7 @@ public class MyoldcarlistActivity extends ThreadActivity implements
 			protected void onPostExecute(Boolean result) {
 				if(result)
 				{
-					list.remove(position);
+					list.remove(car);
 					adapter.notifyDataSetChanged();
 				}
 				
@@ -224,6 +225,7 @@ public class MyoldcarlistActivity extends ThreadActivity implements
 	 */
 	protected void init() {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		mHandler.removeCallbacks(r);
 		r = new Runnable() {
 			public void run() {
@@ -231,6 +233,7 @@ public class MyoldcarlistActivity extends ThreadActivity implements
 					response = LoveCar.getInstance().myoldcarlist(mContext);
 				} catch (YztException e) {
 					e.printStackTrace();
+					response = null;
 				}
 				mHandler.sendEmptyMessage(0);
 			}
@@ -252,7 +255,7 @@ public class MyoldcarlistActivity extends ThreadActivity implements
 					String[] temp = localtext.split("%");
 
 					for (int i = temp.length - 1; i >= 0; i--) {
-						String[] localitems = temp[i].split("@");
+						String[] localitems = temp[i].split("@", -1);
 						if (localitems != null)
 						{
 							Car car = new Car();

@@ -126,7 +126,7 @@ public class SaleCarActivity extends ThreadActivity implements BaseActivity.Upda
 						} else {
 							String yearid =(String) spinnerStartYear.getText();
 						    String monthid =search.getMonthId();
-						    if ( Integer.parseInt(yearid)== DateTool.getYear() && Integer.parseInt(monthid)> DateTool.getMonth()) {
+						    if ( yearid.equals(String.valueOf(DateTool.getYear())) && Integer.parseInt(monthid)> DateTool.getMonth()) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(SaleCarActivity.this);
 							builder.setMessage("启用时间不能超过当前系统时间!");
 							builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
@@ -945,7 +945,7 @@ public class SaleCarActivity extends ThreadActivity implements BaseActivity.Upda
 		for (int i = 0; i < resouceArr.length; i++) {
 			String rowdata =resouceArr[i];
 			if(rowdata!=null&&!rowdata.equals("")){
-				String[] dataArr =rowdata.split("@");
+				String[] dataArr =rowdata.split("@", -1);
 				String sourcedata =dataArr[0];
 				source =Integer.valueOf(sourcedata);
 				String typedata =dataArr[1];
@@ -965,12 +965,12 @@ public class SaleCarActivity extends ThreadActivity implements BaseActivity.Upda
 				String provincedata =dataArr[13];
 				String citydata =dataArr[14]; 
 				String pricedata =dataArr[15]; 
-				String detaildata =dataArr[16]; 
-				String lxrnamedata =dataArr[17]; 
-				String emaildata =dataArr[18]; 
+				String detaildata =unfield(dataArr[16]); 
+				String lxrnamedata =unfield(dataArr[17]); 
+				String emaildata =unfield(dataArr[18]); 
 				String phonedata =dataArr[19]; 
 				String mobiledata =dataArr[21];
-				String addressdata =dataArr[22]; 
+				String addressdata =unfield(dataArr[22]); 
 				String postcodedata =dataArr[23]; 
 				String exptimedata =dataArr[24]; 
 				String qqdata =dataArr[25]; 
@@ -1595,6 +1595,16 @@ public class SaleCarActivity extends ThreadActivity implements BaseActivity.Upda
 	
 	private boolean ishas =true;
 	private int currenti =0;
+	
+	/** 本地保存的字段: @ 和 % 是分隔符, 换成私用区字符; 没有的图片存为空 */
+	private static String field(String s){
+		return s==null?"":s.replace("@", "\uE040").replace("%", "\uE025");
+	}
+	
+	private static String unfield(String s){
+		return s.replace("\uE040", "@").replace("\uE025", "%");
+	}
+	
 	private void askTip(int type){
 		AlertDialog.Builder builder = new AlertDialog.Builder(SaleCarActivity.this);
 		builder.setTitle("是否保存信息?");
@@ -1622,16 +1632,16 @@ public class SaleCarActivity extends ThreadActivity implements BaseActivity.Upda
 			}
 			String city = search.getCityId();
 			String price = editPrice.getText().toString();
-			String detail = editDetail.getText().toString();
-			String lxrname =editContact.getText().toString();
+			String detail = field(editDetail.getText().toString());
+			String lxrname =field(editContact.getText().toString());
 			String mobile = editPhone.getText().toString();
 			String tel =editTel.getText().toString();
 			String qq =editQQ.getText().toString();
 			String email =editEmail.getText().toString();
 			if(email!=null&&email.length()>0){
-				email =email.replace("@", "$");
+				email =field(email.replace("@", "$"));
 			}
-			String address =editAddress.getText().toString();
+			String address =field(editAddress.getText().toString());
 			String postcode =editCode.getText().toString();
 			String exptime=search.getTimeId();
 			String fax =editfax.getText().toString();
@@ -1651,8 +1661,8 @@ public class SaleCarActivity extends ThreadActivity implements BaseActivity.Upda
 					license + "@" + chara + "@" + paiZhaoTypeValue + "@" + tradeTypeValue +
 					"@" + provinceid  + "@" + city + "@" +price + "@" +  detail + "@" +
 					lxrname + "@" + email + "@" +  mobile + "@" + fax + "@" +  tel + "@" +
-					address+ "@" + postcode + "@"+exptime+"@"+qq+"@"+picture+"@"+picture2+"@"+   picture3+"@"+picture4
-		    		+"@"+typetext+"@"+provincetext+"@"+citytext+"@"+lichengtext+"@"+uploadFile+"@"+uploadFile2+"@"+uploadFile3+"@"+uploadFile4);
+					address+ "@" + postcode + "@"+exptime+"@"+qq+"@"+field(picture)+"@"+field(picture2)+"@"+   field(picture3)+"@"+field(picture4)
+		    		+"@"+typetext+"@"+provincetext+"@"+citytext+"@"+lichengtext+"@"+field(uploadFile)+"@"+field(uploadFile2)+"@"+field(uploadFile3)+"@"+field(uploadFile4));
 			String seriesid =search.getSeriesId();
 			sb.append("@"+seriesid);
 			

@@ -118,6 +118,7 @@ public class SellingJobsTest {
 		assertEquals("保存成功|", alert());
 		press(host, AlertDialog.BUTTON_POSITIVE);
 
+		host.pick(R.id.spinnerTime, 0);
 		assertTrue(host.back() instanceof ContactActivity);
 		assertEquals("是否保存？|", alert());
 		press(host, AlertDialog.BUTTON_POSITIVE);
@@ -132,6 +133,17 @@ public class SellingJobsTest {
 		assertEquals("王先生", text(host, R.id.person));
 		assertEquals("12345", text(host, R.id.qq));
 		assertEquals("wang@mail.example", text(host, R.id.email));
+	}
+
+	@Test
+	public void leavingUnsavedContactDetailsForTheSaleFormGoesThere() throws Exception {
+		AppHost host = start(PHONE);
+		host.click(R.id.zr_d);
+		host.click(R.id.zr_c);
+		host.type(R.id.editContact, "王先生");
+		host.click(R.id.zr_b);
+		assertEquals("是否保存？|", alert());
+		assertTrue(press(host, AlertDialog.BUTTON_NEGATIVE) instanceof SaleCarActivity);
 	}
 
 	@Test
@@ -232,6 +244,18 @@ public class SellingJobsTest {
 		assertEquals("发布失败|", alert());
 	}
 
+	@Test
+	public void aModelWithNoStartYearsListedIsPublished() throws Exception {
+		AppHost host = start(PHONE);
+		host.server.setYearsLeftOut(true);
+		host.click(R.id.zr_b);
+		host.pick(R.id.spinnerTradePalce1, 1);
+		host.type(R.id.editContact, "李女士");
+		host.click(R.id.sendButton);
+		press(host, AlertDialog.BUTTON_NEGATIVE); // 不,立即发布
+		assertEquals("发布成功|", alert());
+	}
+
 	/** Fills the sale form, opened from the car list, with the model at position model, and keeps it as a draft through the back key. */
 	private static void saveDraft(AppHost host, int model) {
 		host.click(R.id.zr_b);
@@ -239,6 +263,7 @@ public class SellingJobsTest {
 		host.pick(R.id.spinnerTradePalce1, 2);
 		host.type(R.id.editContact, "赵先生");
 		host.type(R.id.editPrice, "6.8");
+		host.type(R.id.editDetail, "原价@4S店 九折%");
 		assertTrue(host.back() instanceof SaleCarActivity);
 		assertEquals("是否保存信息?|", alert());
 		assertTrue(press(host, AlertDialog.BUTTON_POSITIVE) instanceof LoveCarActivity);
@@ -260,9 +285,12 @@ public class SellingJobsTest {
 		assertTrue(host.clickItem(R.id.pull_listview, 0) instanceof SaleCarActivity);
 		assertEquals("赵先生", text(host, R.id.editContact));
 		assertEquals("6.8", text(host, R.id.editPrice));
+		assertEquals("原价@4S店 九折%", text(host, R.id.editDetail));
 		assertEquals("天津", text(host, R.id.spinnerTradePalce1));
 		assertEquals("朗逸 2013款 1.6L 手动舒适版", text(host, R.id.spinnerModelid));
 		host.click(R.id.sendButton);
+		assertEquals("是否上传图片?|", alert());
+		press(host, AlertDialog.BUTTON_NEGATIVE); // 不,立即发布
 		assertEquals("发布成功|", alert());
 		press(host, AlertDialog.BUTTON_POSITIVE);
 		host.click(R.id.zr_d);
@@ -303,5 +331,16 @@ public class SellingJobsTest {
 		host.back();
 		host.click(R.id.web);
 		assertTrue(host.visibleTexts().contains("您尚未发布二手车"));
+	}
+
+	@Test
+	public void myCarsListEmptiesWhenNoneAreLeftOnReturn() throws Exception {
+		AppHost host = start("13711112222");
+		host.click(R.id.zr_d);
+		ListView lv = (ListView) host.click(R.id.web).findViewById(R.id.pull_listview);
+		assertTrue(host.clickItem(R.id.pull_listview, 0) instanceof CarDetailActivity);
+		host.server.reset(); // the server no longer knows the phone: no cars
+		assertTrue(host.back() instanceof MyoldcarlistActivity);
+		assertEquals(0, lv.getCount());
 	}
 }
