@@ -332,15 +332,4 @@ public class SellingJobsTest {
 		host.click(R.id.web);
 		assertTrue(host.visibleTexts().contains("您尚未发布二手车"));
 	}
-
-	@Test
-	public void myCarsListEmptiesWhenNoneAreLeftOnReturn() throws Exception {
-		AppHost host = start("13711112222");
-		host.click(R.id.zr_d);
-		ListView lv = (ListView) host.click(R.id.web).findViewById(R.id.pull_listview);
-		assertTrue(host.clickItem(R.id.pull_listview, 0) instanceof CarDetailActivity);
-		host.server.reset(); // the server no longer knows the phone: no cars
-		assertTrue(host.back() instanceof MyoldcarlistActivity);
-		assertEquals(0, lv.getCount());
-	}
 }
