@@ -56,9 +56,9 @@ public class UsedCarServer {
 	private final Catalogue catalogue;
 	private final Store store;
 	private final int defaultVersion;
+	private boolean yearsLeftOut;
 	private int newestVersion;
 	private int adCount;
-	private boolean yearsLeftOut;
 
 	private UsedCarServer() throws IOException {
 		dataDir = Path.of(System.getProperty("stubs.dir", "stubs"), "data");
@@ -96,23 +96,23 @@ public class UsedCarServer {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+		yearsLeftOut = false;
 		newestVersion = defaultVersion;
 		adCount = 3;
-		yearsLeftOut = false;
 	}
 
 	public synchronized void setNewestVersionCode(int code) {
 		newestVersion = code;
 	}
 
-	/** Ads title.php names; 0 = an empty reply, below 0 = no reply (404). */
-	public synchronized void setAdCount(int n) {
-		adCount = n;
-	}
-
 	/** true: datekilo answers with no start years. */
 	public synchronized void setYearsLeftOut(boolean out) {
 		yearsLeftOut = out;
+	}
+
+	/** Ads title.php names; 0 = an empty reply, below 0 = no reply (404). */
+	public synchronized void setAdCount(int n) {
+		adCount = n;
 	}
 
 	public synchronized int carCount() {
