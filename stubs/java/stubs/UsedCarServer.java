@@ -56,6 +56,7 @@ public class UsedCarServer {
 	private final Catalogue catalogue;
 	private final Store store;
 	private final int defaultVersion;
+	private boolean yearsLeftOut;
 	private int newestVersion;
 	private int adCount;
 	private String failing;
@@ -97,6 +98,7 @@ public class UsedCarServer {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+		yearsLeftOut = false;
 		newestVersion = defaultVersion;
 		adCount = 3;
 		failing = null;
@@ -105,6 +107,11 @@ public class UsedCarServer {
 
 	public synchronized void setNewestVersionCode(int code) {
 		newestVersion = code;
+	}
+
+	/** true: datekilo answers with no start years. */
+	public synchronized void setYearsLeftOut(boolean out) {
+		yearsLeftOut = out;
 	}
 
 	/** Ads title.php names; 0 = an empty reply, below 0 = no reply (404). */
@@ -477,7 +484,7 @@ public class UsedCarServer {
 					.mapToObj(String::valueOf).collect(Collectors.joining("@"));
 			String miles = catalogue.miles.values().stream().map(c -> c.id() + "," + c.name())
 					.collect(Collectors.joining("@"));
-			return years + "!" + miles + "!" + (m.price() > 0 ? "0" : "1");
+			return (yearsLeftOut ? "" : years) + "!" + miles + "!" + (m.price() > 0 ? "0" : "1");
 		}
 		String typeId = given(q.get("typeid"));
 		String source = given(q.get("source"));
