@@ -543,8 +543,7 @@ public class UploadPicActivity extends ThreadActivity implements BaseActivity.Up
             matrix.postScale(scaleWidth, scaleHeight);
             android.graphics.Bitmap newbm = android.graphics.Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             
-            BitmapDrawable bd = new BitmapDrawable(getResources(), newbm);
-            return bd;
+            return new BitmapDrawable(getResources(), newbm);
 	    }
 	    
 	    
