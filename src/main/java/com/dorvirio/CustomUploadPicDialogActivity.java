@@ -25,8 +25,8 @@ public class CustomUploadPicDialogActivity extends Activity {
 	// 本次选中的图片文件，UploadPicActivity 读取
 	public static File imgFile;
 
-	private static final int RESULT_CODE_ALBUM = 5;
-	private static final int RESULT_CODE_CAMERA = 6;
+	static final int RESULT_CODE_ALBUM = 5;
+	static final int RESULT_CODE_CAMERA = 6;
 
 	private static final int REQUEST_CAMERA = 1;
 	private static final int REQUEST_ALBUM = 2;

@@ -344,7 +344,7 @@ public class UploadPicActivity extends ThreadActivity implements BaseActivity.Up
 	        
 	        super.onActivityResult(requestCode, resultCode, data);
 	        
-	        if (resultCode == 5 && data != null) {
+	        if (resultCode == CustomUploadPicDialogActivity.RESULT_CODE_ALBUM && data != null) {
 	             
 	            // Result codes 5 and 6 run the same steps: decode the file that
 	            // CustomUploadPicDialogActivity.imgFile points to, shrink it for the button and
@@ -397,7 +397,7 @@ public class UploadPicActivity extends ThreadActivity implements BaseActivity.Up
 	            }
 	            
 	        }
-	        if(resultCode == 6) {
+	        if(resultCode == CustomUploadPicDialogActivity.RESULT_CODE_CAMERA) {
 
 	            Bitmap bitmap = BitmapFactory.decodeFile(com.dorvirio.CustomUploadPicDialogActivity.imgFile.getAbsolutePath());
 	            if(bitmap != null) {
