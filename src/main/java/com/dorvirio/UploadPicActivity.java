@@ -84,8 +84,8 @@ public class UploadPicActivity extends ThreadActivity implements BaseActivity.Up
 	          
 	            // The chooser intent is built before the switch. The complete branch builds its
 	            // own result intent instead, and ids not listed here do nothing.
-	            android.content.Intent intent = new android.content.Intent();
-	            intent.setClass(UploadPicActivity.this, com.dorvirio.CustomUploadPicDialogActivity.class);
+	            Intent intent = new Intent();
+	            intent.setClass(UploadPicActivity.this, CustomUploadPicDialogActivity.class);
 	            
 	            switch(id) {
 	                case R.id.buttonpic1: {
@@ -109,7 +109,7 @@ public class UploadPicActivity extends ThreadActivity implements BaseActivity.Up
 	                // step with those in initPic.
 	                case R.id.complete: {
 	                    
-	                    android.content.Intent intent2 = new android.content.Intent();
+	                    Intent intent2 = new Intent();
 	                    intent2.putExtra("uploadFile1", uploadFile1);
 	                    intent2.putExtra("uploadFile2", uploadFile2);
 	                    intent2.putExtra("uploadFile3", uploadFile3);
@@ -351,7 +351,7 @@ public class UploadPicActivity extends ThreadActivity implements BaseActivity.Up
 	            // store its path and name in the slot picked by requestCode. Code 5 also needs a
 	            // non-null data intent, while code 6 ignores data. A file that fails to decode
 	            // leaves the slot unchanged.
-	            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(com.dorvirio.CustomUploadPicDialogActivity.imgFile.getAbsolutePath());
+	            Bitmap bitmap = BitmapFactory.decodeFile(CustomUploadPicDialogActivity.imgFile.getAbsolutePath());
 	            if (bitmap == null) {
 	                return;
 	            }
@@ -369,40 +369,40 @@ public class UploadPicActivity extends ThreadActivity implements BaseActivity.Up
 	            float scaleWidth = (float)newWidth / width;
 	            float scaleHeight = (float)newHeight / height;
 	            
-	            android.graphics.Matrix matrix = new android.graphics.Matrix();
+	            Matrix matrix = new Matrix();
 	            matrix.postScale(scaleWidth, scaleHeight);
-	            android.graphics.Bitmap newbm = android.graphics.Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+	            Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	            
-	            android.graphics.drawable.BitmapDrawable bd = new android.graphics.drawable.BitmapDrawable(getResources(), newbm);
+	            BitmapDrawable bd = new BitmapDrawable(getResources(), newbm);
 	            
 	            if(requestCode == ActivityForResult1) {
 
 	                buttonpic1.setBackgroundDrawable(bd);
-	                uploadFile1 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
-	                filename1 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getName();
+	                uploadFile1 = CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
+	                filename1 = CustomUploadPicDialogActivity.imgFile.getName();
 	            } else if(requestCode == ActivityForResult2) {  
 
 	                buttonpic2.setBackgroundDrawable(bd);
-	                uploadFile2 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
-	                filename2 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getName();
+	                uploadFile2 = CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
+	                filename2 = CustomUploadPicDialogActivity.imgFile.getName();
 	            } else if(requestCode == ActivityForResult3) {
 	                buttonpic3.setBackgroundDrawable(bd);
-	                uploadFile3 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
-	                filename3 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getName();
+	                uploadFile3 = CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
+	                filename3 = CustomUploadPicDialogActivity.imgFile.getName();
 	            }
 	            else if(requestCode == ActivityForResult4) {
 	                buttonpic4.setBackgroundDrawable(bd);
-	                uploadFile4 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
-	                filename4 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getName();
+	                uploadFile4 = CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
+	                filename4 = CustomUploadPicDialogActivity.imgFile.getName();
 	            }
 	            
 	        }
 	        if(resultCode == CustomUploadPicDialogActivity.RESULT_CODE_CAMERA) {
 
-	            Bitmap bitmap = BitmapFactory.decodeFile(com.dorvirio.CustomUploadPicDialogActivity.imgFile.getAbsolutePath());
+	            Bitmap bitmap = BitmapFactory.decodeFile(CustomUploadPicDialogActivity.imgFile.getAbsolutePath());
 	            if(bitmap != null) {
 	                
-	                String picpath = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
+	                String picpath = CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
 	                Log.i("44444444444444444444", "333333333333333333333333333333333333 picpath:"+picpath);
 	                
 	                int width = bitmap.getWidth();
@@ -418,12 +418,12 @@ public class UploadPicActivity extends ThreadActivity implements BaseActivity.Up
 	                matrix.postScale(scaleWidth, scaleHeight);
 	                Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	                
-	                android.graphics.drawable.BitmapDrawable bd = new android.graphics.drawable.BitmapDrawable(getResources(), newbm);
+	                BitmapDrawable bd = new BitmapDrawable(getResources(), newbm);
 	                
 	                if(requestCode == ActivityForResult1) {
 	                    buttonpic1.setBackgroundDrawable(bd);
-	                    uploadFile1 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
-	                    filename1 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getName();
+	                    uploadFile1 = CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
+	                    filename1 = CustomUploadPicDialogActivity.imgFile.getName();
 	                    
 	                    Log.i("UploadPicActivity", "55555555555555555555555555555 filename1:"+filename1);
 	                    Log.i("UploadPicActivity", "55555555555555555555555555555 uploadFile1:"+uploadFile1);
@@ -431,8 +431,8 @@ public class UploadPicActivity extends ThreadActivity implements BaseActivity.Up
 	                } else if(requestCode == ActivityForResult2) {
 	                    
 	                    buttonpic2.setBackgroundDrawable(bd);
-	                    uploadFile2 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
-	                    filename2 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getName();
+	                    uploadFile2 = CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
+	                    filename2 = CustomUploadPicDialogActivity.imgFile.getName();
 	                    
 	                    Log.i("UploadPicActivity", "55555555555555555555555555555 filename2:"+filename2);
 	                    Log.i("UploadPicActivity", "55555555555555555555555555555 uploadFile2:"+uploadFile2);
@@ -440,8 +440,8 @@ public class UploadPicActivity extends ThreadActivity implements BaseActivity.Up
 	                } else if(requestCode == ActivityForResult3) {
 	                    
 	                    buttonpic3.setBackgroundDrawable(bd);
-	                    uploadFile3 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
-	                    filename3 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getName();
+	                    uploadFile3 = CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
+	                    filename3 = CustomUploadPicDialogActivity.imgFile.getName();
 	                    
 	                    Log.i("UploadPicActivity", "55555555555555555555555555555 filename3:"+filename3);
 	                    Log.i("UploadPicActivity", "55555555555555555555555555555 uploadFile3:"+uploadFile3);
@@ -449,8 +449,8 @@ public class UploadPicActivity extends ThreadActivity implements BaseActivity.Up
 	                } else if(requestCode == ActivityForResult4) {
 	                    
 	                    buttonpic4.setBackgroundDrawable(bd);
-	                    uploadFile4 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
-	                    filename4 = com.dorvirio.CustomUploadPicDialogActivity.imgFile.getName();
+	                    uploadFile4 = CustomUploadPicDialogActivity.imgFile.getAbsolutePath();
+	                    filename4 = CustomUploadPicDialogActivity.imgFile.getName();
 	                    
 	                    Log.i("UploadPicActivity", "55555555555555555555555555555 filename4:"+filename4);
 	                    Log.i("UploadPicActivity", "55555555555555555555555555555 uploadFile4:"+uploadFile4);
@@ -539,9 +539,9 @@ public class UploadPicActivity extends ThreadActivity implements BaseActivity.Up
             int newHeight = 162;
             float scaleWidth = (float)newWidth / width;
             float scaleHeight = (float)newHeight / height;
-            android.graphics.Matrix matrix = new android.graphics.Matrix();
+            Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
-            android.graphics.Bitmap newbm = android.graphics.Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+            Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             
             return new BitmapDrawable(getResources(), newbm);
 	    }
@@ -554,7 +554,7 @@ public class UploadPicActivity extends ThreadActivity implements BaseActivity.Up
 			// presses back. super.onKeyDown still runs afterwards.
 			if(keyCode == KeyEvent.KEYCODE_BACK) {
 			    
-			    android.content.Intent intent = new android.content.Intent();
+			    Intent intent = new Intent();
                 intent.putExtra("uploadFile1", uploadFile1);
                 intent.putExtra("uploadFile2", uploadFile2);
                 intent.putExtra("uploadFile3", uploadFile3);
