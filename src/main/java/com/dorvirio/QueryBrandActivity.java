@@ -50,10 +50,10 @@ public class QueryBrandActivity extends ThreadActivity {
 	private String currentTitleString;
 	private int lastItem;
 	private boolean isLoad = false;
-	private List<String> brandid = new ArrayList<String>();
+	private List<String> modelid = new ArrayList<String>();
 	private List<String> brandname = new ArrayList<String>();
 	private List<String> seriesid = new ArrayList<String>();
-	private List<String> modelidid = new ArrayList<String>();
+	private List<String> brandid = new ArrayList<String>();
 	private String keywordString;
 	private int currentSelectType = 0;
 
@@ -113,10 +113,10 @@ public class QueryBrandActivity extends ThreadActivity {
 				Log.i("555555555555555555555",
 						"55555555555555555555555555555555555555keyword:"
 								+ keyword);
-				String rowmodelid = brandid.get(position);
+				String rowmodelid = modelid.get(position);
 				search.getTypeId();
 				String rowseriesid = seriesid.get(position);
-				String rowbrandid = modelidid.get(position);
+				String rowbrandid = brandid.get(position);
 				Intent data = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putInt("source", source);
@@ -213,10 +213,10 @@ public class QueryBrandActivity extends ThreadActivity {
 		public void onClick(View v) {
 			// handlerData appends rows, so a new query has to empty all four lists and restart at
 			// page 1.
-			brandid.clear();
+			modelid.clear();
 			brandname.clear();
 			seriesid.clear();
-			modelidid.clear();
+			brandid.clear();
 			currentPage = 1;
 			keywordString = keyword.getText().toString().trim();
 			loadingWithProgress();
@@ -321,14 +321,14 @@ public class QueryBrandActivity extends ThreadActivity {
 					}
 
 					String s = "共" + totalCount + "条";
-					// Each row part is "brandid,brandname,modelidid,seriesid". Rows are appended
+					// Each row part is "modelid,brandname,brandid,seriesid". Rows are appended
 					// to the four parallel lists, so they stay index-aligned with the adapter
 					// position.
 					for (int i = 1; i < responseArr.length; i++) {
 						String[] strs2 = responseArr[i].split(",");
-						brandid.add(strs2[0]);
+						modelid.add(strs2[0]);
 						brandname.add(strs2[1]);
-						modelidid.add(strs2[2]);
+						brandid.add(strs2[2]);
 						seriesid.add(strs2[3]);
 					}
 					adapter.notifyDataSetChanged();
