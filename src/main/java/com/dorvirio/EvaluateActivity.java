@@ -971,7 +971,6 @@ public class EvaluateActivity extends ThreadActivity implements BaseActivity.Upd
 						} 
 					} else {
 						String province = addressAarr[0];
-						String s = addressAarr[0];
 						
 						String[] provinces = search.getProvinceShowText();
 						if (provinces != null && provinces.length > 0) {
