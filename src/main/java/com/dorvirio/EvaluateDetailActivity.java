@@ -816,7 +816,7 @@ public class EvaluateDetailActivity extends ThreadActivity implements BaseActivi
      	    //菜单点击事件
 	       listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					//dismiss of window
 					popupWindow.dismiss();
 					// The window is cleared so the next menu press creates a fresh one.
@@ -825,7 +825,7 @@ public class EvaluateDetailActivity extends ThreadActivity implements BaseActivi
 					if(sharesb==null) return;
 		   				// Item 0 shares the text plus temp.jpg through a chooser; any other item
 		   				// opens SMS with the text and no recipient.
-		   				if(arg2==0){ 	
+		   				if(position==0){ 	
 		   					String sharestr =sharesb.toString();
 							File file = new File(YztFile.getPhotoPath("temp.jpg"));
 							Intent intent = new Intent(Intent.ACTION_SEND);
