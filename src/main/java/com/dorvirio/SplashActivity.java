@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
 		if (NetHelper.isNetAvailable(SplashActivity.this)) {
 			checkUpdate();
 		} else {
-			showDialog(1);
+			showDialog(DIALOG_SET_NETWORK);
 		}
 
 		int cut = WeiboSharePreference.getShortCutPreference(SplashActivity.this, "shortcut", 0);
