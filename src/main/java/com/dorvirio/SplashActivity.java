@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
 	private void checkUpdate() {
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				boolean mark = true;
 				try {
 					adInit();
