@@ -617,13 +617,11 @@ public class CarDetailActivity extends ThreadActivity {
 		Button shareMsg = (Button) view.findViewById(R.id.share_msg);
 		shareMsg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String s = shareInfo;
-				String s1 = id;
 				Uri uri = Uri.parse("smsto:");
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 				// The SMS text is the share text plus a details link built from id.
-				it.putExtra("sms_body", s
-						+ "详情查看:http://www.usedcars.example/view_oldcar.php?id=" + s1);
+				it.putExtra("sms_body", shareInfo
+						+ "详情查看:http://www.usedcars.example/view_oldcar.php?id=" + id);
 				startActivity(it);
 			}
 
@@ -931,10 +929,9 @@ public class CarDetailActivity extends ThreadActivity {
 						startActivity(Intent.createChooser(intent, "分享方式"));
 					}
 				} else {
-					String s = shareInfo;
 					Uri uri = Uri.parse("smsto:");
 					Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-					it.putExtra("sms_body", s + "");
+					it.putExtra("sms_body", shareInfo + "");
 					startActivity(it);
 
 				}
