@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
 		if (NetHelper.isNetAvailable(SplashActivity.this)) {
 			checkUpdate();
 		} else {
-			showDialog(1);
+			showDialog(DIALOG_SET_NETWORK);
 		}
 
 		int cut = WeiboSharePreference.getShortCutPreference(SplashActivity.this, "shortcut", 0);
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
 	private void checkUpdate() {
 		new AsyncTask<Void, Void, Boolean>() {
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				boolean mark = true;
 				try {
 					adInit();
