@@ -492,9 +492,9 @@ Handler timeHandler = new Handler() {
      */
     private static UpdateHandle mUpdateHandle = null;
     
-    public static void setUpdateHandle(UpdateHandle paramUpdateHandle)
+    public static void setUpdateHandle(UpdateHandle updateHandle)
 	{
-    	mUpdateHandle = paramUpdateHandle;
+    	mUpdateHandle = updateHandle;
     }
     
     /**
@@ -524,12 +524,12 @@ Handler timeHandler = new Handler() {
         
 
         mGallery.setOnItemClickListener(new AdapterView.OnItemClickListener (){
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent();        
 				intent.setAction("android.intent.action.VIEW");    
 				// The gallery position is used as an index into list.
-				Uri content_url = Uri.parse(list.get(arg2).getAddr());   
+				Uri content_url = Uri.parse(list.get(position).getAddr());   
 				intent.setData(content_url);  
 				startActivity(intent);
 			}
@@ -563,10 +563,10 @@ Handler timeHandler = new Handler() {
     }
     
     private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {  
-        public void onNothingSelected(AdapterView<?> arg0) {  
+        public void onNothingSelected(AdapterView<?> parent) {  
        }  
   
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) {  
+        public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {  
         	mMyView.setSeletion(position);
        }  
       
