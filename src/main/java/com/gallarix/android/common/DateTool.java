@@ -14,8 +14,7 @@ public class DateTool {
 	 */
 	public static String getDateStringByPattern() {
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = sf.format(new Date());
-		return dateString;
+		return sf.format(new Date());
 	}
 	
 	public static boolean isRefreshTime() {

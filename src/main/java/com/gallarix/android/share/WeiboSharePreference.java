@@ -73,8 +73,7 @@ public class WeiboSharePreference {
 	}
 	
 	public static String getVerbs(Context context){
-		String verbs = getPreference(context, FAVORITES, "");
-		return verbs;
+		return getPreference(context, FAVORITES, "");
 	}
 
 	public static boolean verbIsExist(String _verbs, Context context) {

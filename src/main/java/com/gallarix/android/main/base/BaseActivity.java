@@ -104,8 +104,7 @@ public class BaseActivity extends Activity {
     	public void onClick(View v) {
     		// An unregistered user gets only openMsgDialog; about, home, back and subclass
     		// handlers are all skipped.
-    		boolean flag = checkRegister();
-    		if(flag){
+    		if(checkRegister()){
     			openMsgDialog();    			
     		}else if(v.getId() == R.id.aboutbtn){
     			Intent intent = new Intent(BaseActivity.this,AboutActivity.class); 
