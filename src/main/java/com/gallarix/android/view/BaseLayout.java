@@ -62,9 +62,9 @@ public class BaseLayout extends RelativeLayout {
 		mButton3 = (Button) this.findViewById(R.id.scbtn);
 		mButton4 = (Button) this.findViewById(R.id.sharebtn);
 		
-		divider = (View) this.findViewById(R.id.divider);
-		divider2 = (View) this.findViewById(R.id.divider2);
-		divider3 = (View) this.findViewById(R.id.divider3);
+		divider = this.findViewById(R.id.divider);
+		divider2 = this.findViewById(R.id.divider2);
+		divider3 = this.findViewById(R.id.divider3);
 		
 		titleBack = (Button) this.findViewById(R.id.titleback);
 		tvInfo = (TextView) this.findViewById(R.id.titleText);
