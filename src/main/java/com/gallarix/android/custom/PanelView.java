@@ -40,13 +40,13 @@ public class PanelView extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Panel);
 
 		// 持续时间
-		mDuration = a.getInteger(0, mDuration);
+		mDuration = a.getInteger(R.styleable.Panel_animationDuration, mDuration);
 		// 位置
-		mPosition = a.getInteger(1, BOTTOM); // make
+		mPosition = a.getInteger(R.styleable.Panel_position, BOTTOM); // make
 												// default
 												// bottom
 		// 动画
-		isAnimation = a.getBoolean(2, true);
+		isAnimation = a.getBoolean(R.styleable.Panel_animationEnable, true);
 
 		a.recycle();
 
