@@ -21,7 +21,7 @@ public class DateTool {
 		int hour = DateTool.getHour();
 		int day = DateTool.getWeekDay();
 		// DAY_OF_WEEK uses 1 for Sunday and 7 for Saturday, so weekends always return false.
-		if(day == 1 || day == 7) {
+		if(day == Calendar.SUNDAY || day == Calendar.SATURDAY) {
 			return false;
 		}
 		// Both ends are included, so this is true from 09:00 through 15:59 on weekdays.
