@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import java.util.Locale;
 
@@ -53,7 +54,7 @@ public class WeiboApplication extends Application {
 		WIDTH = 0;
 		// 160 dpi is the baseline density that matches DENSITY 1, used until setDisplay supplies
 		// real values.
-		DENSITY_DPI = 160;
+		DENSITY_DPI = DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	/**
