@@ -1,5 +1,7 @@
 package com.gallarix.android.common;
 
+import android.app.Activity;
+
 public class Res {
 	  // 1. 内容描述文字 MSG_* 用于比较大编辑，显示对话框时的描述文字。
 	  public static final String MSG_WAITING = "正在运行，请稍侯...";
@@ -34,8 +36,8 @@ public class Res {
 	  	 * These equal Activity.RESULT_OK (-1) and RESULT_CANCELED (0), so they compare directly
 	  	 * with the result code in onActivityResult.
 	  	 */
-	  	public static final int SUCCESS = -1;
-	    public static final int FAILURE = 0;
+	  	public static final int SUCCESS = Activity.RESULT_OK;
+	    public static final int FAILURE = Activity.RESULT_CANCELED;
 	  } 
 	  
 	  // /////////////////////////////////////////////////////////////
