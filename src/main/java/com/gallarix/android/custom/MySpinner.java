@@ -42,7 +42,7 @@ public class MySpinner extends Button implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (list.length == 0) {
 			Toast.makeText(this.getContext(), "请先选择前面的选项",
 					Toast.LENGTH_SHORT).show();
