@@ -152,15 +152,15 @@ public class CustomMessageDialog extends Dialog {
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				boolean b = true;
+				boolean succeeded = true;
 				try {
 					response = LoveCar.getInstance().getPhoneCode(mContext,
 							telphone.getText().toString().trim());
 				} catch (YztException e1) {
 					e1.printStackTrace();
-					b = false;
+					succeeded = false;
 				}
-				return b;
+				return succeeded;
 			}
 
 			@Override
@@ -203,7 +203,7 @@ public class CustomMessageDialog extends Dialog {
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				boolean b = true;
+				boolean succeeded = true;
 				try {
 					response = LoveCar.getInstance().register(
 							mContext,
@@ -211,9 +211,9 @@ public class CustomMessageDialog extends Dialog {
 							code.getText().toString().trim());
 				} catch (YztException e1) {
 					e1.printStackTrace();
-					b = false;
+					succeeded = false;
 				}
-				return b;
+				return succeeded;
 			}
 
 			@Override
