@@ -63,8 +63,7 @@ public class HttpUtils {
 	}
 
 	public static byte[] getHttpByteArray(String url) throws IOException {
-		byte[] b = EntityUtils.toByteArray(getHttpEntity(url));
-		return b;
+		return EntityUtils.toByteArray(getHttpEntity(url));
 	}
 
 	private static HttpEntity getHttpEntity(String url) throws IOException {
