@@ -89,13 +89,13 @@ public class LoveCar {
 			req.add("city", city);
 		}
 		if (!TextUtils.isEmpty(typeid)) {
-			req.add("typeid", String.valueOf(typeid));
+			req.add("typeid", typeid);
 		}
 		if (!TextUtils.isEmpty(brandid)) {
-			req.add("brandid", String.valueOf(brandid));
+			req.add("brandid", brandid);
 		}
 		if (!TextUtils.isEmpty(modelid)) {
-			req.add("modelid", String.valueOf(modelid));
+			req.add("modelid", modelid);
 		}
 		if (!TextUtils.isEmpty(kwd))  {
 			req.add("kwd", URLEncoder.encode(kwd, "UTF-8"));
