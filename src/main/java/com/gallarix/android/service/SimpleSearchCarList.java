@@ -100,7 +100,7 @@ public class SimpleSearchCarList extends SellCarList implements CheckReady {
 	
 	@Override
 	public String getUrl(int page) {
-		return (new StringBuilder(String.valueOf(urlStart)).append(page).append(urlEnd)).toString();
+		return urlStart + page + urlEnd;
 	}
 	
 	public void setKeyword(String str) {
