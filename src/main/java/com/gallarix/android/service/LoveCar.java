@@ -136,17 +136,17 @@ public class LoveCar {
 	/**
 	 * 发布车辆接口
 	 */
-	public String sendCar(Context mContext, String ... StringArray) throws YztException, UnsupportedEncodingException {
+	public String sendCar(Context mContext, String ... values) throws YztException, UnsupportedEncodingException {
 		Log.i("55555555555555555555555", 
-				"5555555555555555555555555555555555555555555 lovecar picture:"+StringArray[26]);
+				"5555555555555555555555555555555555555555555 lovecar picture:"+values[26]);
 		Log.i("55555555555555555555555", 
-				"5555555555555555555555555555555555555555555 lovecar picture2:"+StringArray[27]);
+				"5555555555555555555555555555555555555555555 lovecar picture2:"+values[27]);
 		Log.i("55555555555555555555555", 
-				"5555555555555555555555555555555555555555555 lovecar picture3:"+StringArray[28]);
+				"5555555555555555555555555555555555555555555 lovecar picture3:"+values[28]);
 		Log.i("55555555555555555555555", 
-				"5555555555555555555555555555555555555555555 lovecar picture4:"+StringArray[29]);
+				"5555555555555555555555555555555555555555555 lovecar picture4:"+values[29]);
 		
-		return Utility.openUrl2(mContext,mRedirectUrl + "oldcarsubmit.php", "POST", StringArray);
+		return Utility.openUrl2(mContext,mRedirectUrl + "oldcarsubmit.php", "POST", values);
 	}
 	
 	/**
