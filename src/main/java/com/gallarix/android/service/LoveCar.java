@@ -106,11 +106,11 @@ public class LoveCar {
 		return Utility.openUrl(mContext, mRedirectUrl+"essearch.php", "GET", req);
 	}
 	
-	public String getDetail(Context mContext, String modelid)
+	public String getDetail(Context mContext, String carId)
 			throws YztException, IOException {
 		Log.i("=========car detail========", mRedirectUrl+"esdetails.php?"+"id="
-				+modelid+"&phone="+UserInfo.getInstance().getTelphone());
-		byte[] bytes = HttpUtils.getHttpByteArray(mRedirectUrl + "esdetails.php?"+"id="+ modelid+"&phone="+initPhoneCode(mContext, UserInfo.getInstance().getTelphone()));
+				+carId+"&phone="+UserInfo.getInstance().getTelphone());
+		byte[] bytes = HttpUtils.getHttpByteArray(mRedirectUrl + "esdetails.php?"+"id="+ carId+"&phone="+initPhoneCode(mContext, UserInfo.getInstance().getTelphone()));
 		return new String(bytes, "utf-8");
 	}
 
