@@ -83,20 +83,20 @@ public class CarInfo extends WebData{
         carInfoTitle = new String[carInfoDis.length];
         carInfo = new String[carInfoDis.length];
         for ( i = 0; i < carInfoDis.length; i++ ) {
-            String str2 = carInfoDis[i];
-            int n = str2.indexOf("\n");
-            carInfoTitle[i] = str2.substring(0, n);
-            carInfo[i] = str2.substring(n + 1, str2.length());
+            String entry = carInfoDis[i];
+            int n = entry.indexOf("\n");
+            carInfoTitle[i] = entry.substring(0, n);
+            carInfo[i] = entry.substring(n + 1, entry.length());
         }
         
         String[] histoDis = infoDis[2].split("%%");
         historyInfoTitle = new String[histoDis.length];
         historyInfo = new String[histoDis.length];
         for ( i = 0; i < histoDis.length; i++ ) {
-            String str2 = histoDis[i];
-            int n = str2.indexOf("\n");
-            historyInfoTitle[i] = str2.substring(0, n);
-            historyInfo[i] = str2.substring(n + 1, str2.length());
+            String entry = histoDis[i];
+            int n = entry.indexOf("\n");
+            historyInfoTitle[i] = entry.substring(0, n);
+            historyInfo[i] = entry.substring(n + 1, entry.length());
         }
     }
 
