@@ -89,13 +89,13 @@ public class LoveCar {
 			req.add("city", city);
 		}
 		if (!TextUtils.isEmpty(typeid)) {
-			req.add("typeid", String.valueOf(typeid));
+			req.add("typeid", typeid);
 		}
 		if (!TextUtils.isEmpty(brandid)) {
-			req.add("brandid", String.valueOf(brandid));
+			req.add("brandid", brandid);
 		}
 		if (!TextUtils.isEmpty(modelid)) {
-			req.add("modelid", String.valueOf(modelid));
+			req.add("modelid", modelid);
 		}
 		if (!TextUtils.isEmpty(kwd))  {
 			req.add("kwd", URLEncoder.encode(kwd, "UTF-8"));
@@ -106,11 +106,11 @@ public class LoveCar {
 		return Utility.openUrl(mContext, mRedirectUrl+"essearch.php", "GET", req);
 	}
 	
-	public String getDetail(Context mContext, String modelid)
+	public String getDetail(Context mContext, String carId)
 			throws YztException, IOException {
 		Log.i("=========car detail========", mRedirectUrl+"esdetails.php?"+"id="
-				+modelid+"&phone="+UserInfo.getInstance().getTelphone());
-		byte[] bytes = HttpUtils.getHttpByteArray(mRedirectUrl + "esdetails.php?"+"id="+ modelid+"&phone="+initPhoneCode(mContext, UserInfo.getInstance().getTelphone()));
+				+carId+"&phone="+UserInfo.getInstance().getTelphone());
+		byte[] bytes = HttpUtils.getHttpByteArray(mRedirectUrl + "esdetails.php?"+"id="+ carId+"&phone="+initPhoneCode(mContext, UserInfo.getInstance().getTelphone()));
 		return new String(bytes, "utf-8");
 	}
 
@@ -136,17 +136,17 @@ public class LoveCar {
 	/**
 	 * 发布车辆接口
 	 */
-	public String sendCar(Context mContext, String ... StringArray) throws YztException, UnsupportedEncodingException {
+	public String sendCar(Context mContext, String ... values) throws YztException, UnsupportedEncodingException {
 		Log.i("55555555555555555555555", 
-				"5555555555555555555555555555555555555555555 lovecar picture:"+StringArray[26]);
+				"5555555555555555555555555555555555555555555 lovecar picture:"+values[26]);
 		Log.i("55555555555555555555555", 
-				"5555555555555555555555555555555555555555555 lovecar picture2:"+StringArray[27]);
+				"5555555555555555555555555555555555555555555 lovecar picture2:"+values[27]);
 		Log.i("55555555555555555555555", 
-				"5555555555555555555555555555555555555555555 lovecar picture3:"+StringArray[28]);
+				"5555555555555555555555555555555555555555555 lovecar picture3:"+values[28]);
 		Log.i("55555555555555555555555", 
-				"5555555555555555555555555555555555555555555 lovecar picture4:"+StringArray[29]);
+				"5555555555555555555555555555555555555555555 lovecar picture4:"+values[29]);
 		
-		return Utility.openUrl2(mContext,mRedirectUrl + "oldcarsubmit.php", "POST", StringArray);
+		return Utility.openUrl2(mContext,mRedirectUrl + "oldcarsubmit.php", "POST", values);
 	}
 	
 	/**
